@@ -18,7 +18,7 @@ import com.beldezo.ios.main.util.billing.BillingHelper;
 import com.beldezo.ios.main.util.billing.BillingResult;
 import com.beldezo.ios.main.util.billing.Inventory;
 import com.beldezo.ios.main.util.billing.Purchase;
-import com.logging.core.DebugLog;
+import com.debug.log.DebugLog;
 import com.veara.ios11.locker.R;
 
 import org.json.JSONException;

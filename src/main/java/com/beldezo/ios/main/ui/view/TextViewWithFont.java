@@ -9,7 +9,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.beldezo.ios.resources.StyleAttrs;
+import com.beldezo.ios.StyleAttrs;
 
 /**
  * Draws or sizes text itself when the customDraw attribute is set; otherwise behaves as a normal

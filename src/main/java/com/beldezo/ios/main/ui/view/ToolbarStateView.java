@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.beldezo.ios.resources.StyleAttrs;
+import com.beldezo.ios.StyleAttrs;
 import com.veara.ios11.locker.R;
 
 public class ToolbarStateView extends AppCompatImageView {

@@ -1,0 +1,5 @@
+package com.caldano.lockscreentemplate.domain.lock;
+
+public enum PinStyleType {
+    IOS_STYLE
+}
