@@ -1,0 +1,7 @@
+package com.caldano.lockscreentemplate.listener;
+
+public interface TimeUpdateListener {
+    void onTimeChanged();
+
+    void onDateChanged();
+}
