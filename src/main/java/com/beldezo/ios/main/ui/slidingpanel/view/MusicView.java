@@ -152,7 +152,7 @@ public class MusicView extends RelativeLayout implements View.OnClickListener {
     }
 
     @SuppressWarnings("unused")
-    public void onEventMainThread(Visibility visibility) {
+    public void onEventMainThread(com.beldezo.ios.remotecontroller.model.Visibility visibility) {
         switch (visibility) {
             default:
                 break;
