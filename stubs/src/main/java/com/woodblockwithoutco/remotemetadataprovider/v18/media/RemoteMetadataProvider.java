@@ -3,12 +3,13 @@
  * handing on to the framework. Metadata, artwork and play state come from an
  * android.media.RemoteController (API 19; the system feeds it only when the app is an enabled
  * notification listener); commands go to that controller's client, or as media keys through
- * AudioManager.
+ * AudioManager (before API 19, as a media-button broadcast, and no updates arrive).
  */
 package com.woodblockwithoutco.remotemetadataprovider.v18.media;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.RemoteControlClient;
@@ -22,8 +23,7 @@ import com.woodblockwithoutco.remotemetadataprovider.v18.media.listeners.OnArtwo
 import com.woodblockwithoutco.remotemetadataprovider.v18.media.listeners.OnMetadataChangeListener;
 import com.woodblockwithoutco.remotemetadataprovider.v18.media.listeners.OnPlaybackStateChangeListener;
 
-@TargetApi(Build.VERSION_CODES.KITKAT)
-public class RemoteMetadataProvider implements RemoteController.OnClientUpdateListener {
+public class RemoteMetadataProvider {
     private static RemoteMetadataProvider instance;
 
     private final Context context;
@@ -59,14 +59,16 @@ public class RemoteMetadataProvider implements RemoteController.OnClientUpdateLi
     }
 
     /** Starts receiving updates; artwork comes scaled to the given size. */
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void acquireRemoteControls(int artworkWidth, int artworkHeight) {
-        if (remoteController == null) {
-            remoteController = new RemoteController(context, this);
+        if (remoteController == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            remoteController = new RemoteController(context, new Client());
             remoteController.setArtworkConfiguration(artworkWidth, artworkHeight);
             audioManager.registerRemoteController(remoteController);
         }
     }
 
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void setPlaybackPositionSyncEnabled(boolean enabled) {
         if (remoteController != null) {
             remoteController.setSynchronizationMode(enabled ? RemoteController.POSITION_SYNCHRONIZATION_CHECK
@@ -75,6 +77,7 @@ public class RemoteMetadataProvider implements RemoteController.OnClientUpdateLi
     }
 
     /** Stops receiving updates (the controller is dropped either way). */
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void dropRemoteControls(boolean destroyRemoteControls) {
         if (remoteController != null) {
             audioManager.unregisterRemoteController(remoteController);
@@ -88,6 +91,7 @@ public class RemoteMetadataProvider implements RemoteController.OnClientUpdateLi
     }
 
     /** Sends a press of the key to the current client; false when there is none to take it. */
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public boolean sendMediaCommand(int keyCode) {
         return remoteController != null
                 && remoteController.sendMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
@@ -96,56 +100,67 @@ public class RemoteMetadataProvider implements RemoteController.OnClientUpdateLi
 
     /** Dispatches the command's media key through the system, to whichever player takes it. */
     public boolean sendMediaCommand(MediaCommand command) {
-        audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, command.keyCode));
-        audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, command.keyCode));
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent event = new KeyEvent(action, command.keyCode);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                audioManager.dispatchMediaKeyEvent(event);
+            } else {
+                context.sendOrderedBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, event), null);
+            }
+        }
         return true;
     }
 
-    @Override
-    public void onClientChange(boolean clearing) {
-        clientActive = !clearing;
-    }
+    /** Kept apart so that the provider loads where RemoteController does not exist. */
+    @TargetApi(Build.VERSION_CODES.KITKAT)
+    private class Client implements RemoteController.OnClientUpdateListener {
 
-    @Override
-    public void onClientPlaybackStateUpdate(int state) {
-        onClientPlaybackStateUpdate(state, 0, -1, 1f);
-    }
-
-    @Override
-    public void onClientPlaybackStateUpdate(int state, long stateChangeTimeMs, long currentPosMs, float speed) {
-        if (playbackListener != null) {
-            playbackListener.onPlaybackStateChanged(toPlayState(state), currentPosMs, speed);
+        @Override
+        public void onClientChange(boolean clearing) {
+            clientActive = !clearing;
         }
-    }
 
-    @Override
-    public void onClientTransportControlUpdate(int transportControlFlags) {
-    }
-
-    @Override
-    public void onClientMetadataUpdate(RemoteController.MetadataEditor editor) {
-        if (metadataListener != null) {
-            metadataListener.onMetadataChanged(
-                    editor.getString(MediaMetadataRetriever.METADATA_KEY_ARTIST, null),
-                    editor.getString(MediaMetadataRetriever.METADATA_KEY_TITLE, null),
-                    editor.getString(MediaMetadataRetriever.METADATA_KEY_ALBUM, null),
-                    editor.getString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, null),
-                    editor.getLong(MediaMetadataRetriever.METADATA_KEY_DURATION, 0));
+        @Override
+        public void onClientPlaybackStateUpdate(int state) {
+            onClientPlaybackStateUpdate(state, 0, -1, 1f);
         }
-        if (artworkListener != null) {
-            artworkListener.onArtworkChanged(editor.getBitmap(RemoteController.MetadataEditor.BITMAP_KEY_ARTWORK, null));
-        }
-    }
 
-    private static PlayState toPlayState(int state) {
-        switch (state) {
-            case RemoteControlClient.PLAYSTATE_PAUSED: return PlayState.PAUSED;
-            case RemoteControlClient.PLAYSTATE_PLAYING: return PlayState.PLAYING;
-            case RemoteControlClient.PLAYSTATE_FAST_FORWARDING: return PlayState.FAST_FORWARDING;
-            case RemoteControlClient.PLAYSTATE_REWINDING: return PlayState.REWINDING;
-            case RemoteControlClient.PLAYSTATE_SKIPPING_FORWARDS: return PlayState.SKIPPING_FORWARDS;
-            case RemoteControlClient.PLAYSTATE_BUFFERING: return PlayState.BUFFERING;
-            default: return PlayState.STOPPED;
+        @Override
+        public void onClientPlaybackStateUpdate(int state, long stateChangeTimeMs, long currentPosMs, float speed) {
+            if (playbackListener != null) {
+                playbackListener.onPlaybackStateChanged(toPlayState(state), currentPosMs, speed);
+            }
+        }
+
+        @Override
+        public void onClientTransportControlUpdate(int transportControlFlags) {
+        }
+
+        @Override
+        public void onClientMetadataUpdate(RemoteController.MetadataEditor editor) {
+            if (metadataListener != null) {
+                metadataListener.onMetadataChanged(
+                        editor.getString(MediaMetadataRetriever.METADATA_KEY_ARTIST, null),
+                        editor.getString(MediaMetadataRetriever.METADATA_KEY_TITLE, null),
+                        editor.getString(MediaMetadataRetriever.METADATA_KEY_ALBUM, null),
+                        editor.getString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, null),
+                        editor.getLong(MediaMetadataRetriever.METADATA_KEY_DURATION, 0));
+            }
+            if (artworkListener != null) {
+                artworkListener.onArtworkChanged(editor.getBitmap(RemoteController.MetadataEditor.BITMAP_KEY_ARTWORK, null));
+            }
+        }
+
+        private PlayState toPlayState(int state) {
+            switch (state) {
+                case RemoteControlClient.PLAYSTATE_PAUSED: return PlayState.PAUSED;
+                case RemoteControlClient.PLAYSTATE_PLAYING: return PlayState.PLAYING;
+                case RemoteControlClient.PLAYSTATE_FAST_FORWARDING: return PlayState.FAST_FORWARDING;
+                case RemoteControlClient.PLAYSTATE_REWINDING: return PlayState.REWINDING;
+                case RemoteControlClient.PLAYSTATE_SKIPPING_FORWARDS: return PlayState.SKIPPING_FORWARDS;
+                case RemoteControlClient.PLAYSTATE_BUFFERING: return PlayState.BUFFERING;
+                default: return PlayState.STOPPED;
+            }
         }
     }
 }
