@@ -87,8 +87,8 @@ public class IosStyleSeekBar extends RelativeLayout {
 	}
 
 	private void captureSize(Canvas canvas) {
-		viewWidth = canvas.getWidth();
-		viewHeight = canvas.getHeight();
+		viewWidth = getWidth();
+		viewHeight = getHeight();
 		// 30% of the width replaces the field default, e.g. 100px wide gives 30px corners.
 		cornerRadius = viewWidth * 0.3f;
 		sizeReady = true;

@@ -17,13 +17,13 @@ public class ToolbarStateView extends AppCompatImageView {
     private int highlightColor;
 
     /**
-     * Built once from the first canvas size and centred there; later size changes keep the old
+     * Built once from the view size at the first draw and centred there; later size changes keep the old
      * circle.
      */
     private void createClipPath(Canvas canvas) {
         clipPath = new Path();
-        clipPath.addCircle(canvas.getWidth() / 2,
-                canvas.getHeight() / 2,
+        clipPath.addCircle(getWidth() / 2,
+                getHeight() / 2,
                 getContext().getResources().getDimension(R.dimen.sliding_layout_circle_button_radius),
                 Path.Direction.CCW);
     }
