@@ -145,7 +145,7 @@ public class SplashActivity extends AppCompatActivity implements
     public void onGlobalLayout() {
 
         // Waits until layout has given the view a positive Y, then stops listening so this does
-        // not run on every layout pass.
+        // not run on every layout pass, and starts the slide-in.
         if (translateLayout.getY() > 0) {
             // The old method name is needed below API 16, the new one from 16 on.
             if (Build.VERSION.SDK_INT < 16)
@@ -153,6 +153,9 @@ public class SplashActivity extends AppCompatActivity implements
             else
                 translateLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
+            // Slides the layout in from below; its end shows the first-time content.
+            translateLayout.setTranslationY(translateLayout.getHeight());
+            translateLayout.animate().translationY(0).setDuration(600).setListener(this);
 
         }
     }
