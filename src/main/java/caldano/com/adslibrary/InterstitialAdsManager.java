@@ -126,12 +126,12 @@ public class InterstitialAdsManager implements i {
         facebookAd.a();
     }
 
-    // The request is built but never passed to the ad; loading is not started here.
     private void showAdmobAd() {
         admobAd = new InterstitialAd(context);
         admobAd.setAdUnitId(adUnitId);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("2FC3AD44D1BFB4872CF683BAE31CC6CD").build();
         admobAd.setAdListener(admobListener);
+        admobAd.loadAd(adRequest);
     }
 
     @Override

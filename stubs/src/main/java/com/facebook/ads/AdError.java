@@ -1,0 +1,18 @@
+package com.facebook.ads;
+
+/**
+ * Stand-in for the Facebook Audience Network ad error; b() is its message (getErrorMessage).
+ */
+public class AdError {
+    public static final AdError NO_FILL = new AdError(1001, "No fill");
+
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.message = message;
+    }
+
+    public String b() {
+        return message;
+    }
+}
