@@ -22,7 +22,7 @@ import com.astuetz.PagerSlidingTabStrip;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
-import com.github.ksoichiro.android.observablescrollview.d_2;
+import com.github.ksoichiro.android.observablescrollview.Scrollable;
 import com.beldezo.ios.main.ui.view.SortableItem;
 import com.veara.ios11.locker.R;
 
@@ -96,7 +96,7 @@ public class ApplicationPickerActivity
 
     private void handleScrollDirection(final ScrollState direction, final View view) {
         final int toolbarHeight = toolbar.getHeight();
-        d_2 recyclerView = (d_2) view.findViewById(R.id.applications_recycler_view);
+        Scrollable recyclerView = (Scrollable) view.findViewById(R.id.applications_recycler_view);
         if (recyclerView == null)
             return;
         int scrollY = recyclerView.getCurrentScrollY();
@@ -167,18 +167,18 @@ public class ApplicationPickerActivity
                 final View rv,
                 final int toolbarHeight
     ) {
-        d_2 recyclerView = (d_2) rv.findViewById(R.id.applications_recycler_view);
+        Scrollable recyclerView = (Scrollable) rv.findViewById(R.id.applications_recycler_view);
         if (recyclerView == null) {
             return;
         }
         final int scrollY = recyclerView.getCurrentScrollY();
         if (headerIsShownInActiveFragment) {
             if (scrollY > 0) {
-                recyclerView.a(0);
+                recyclerView.scrollVerticallyTo(0);
             }
         } else {
             if (scrollY < toolbarHeight) {
-                recyclerView.a(toolbarHeight);
+                recyclerView.scrollVerticallyTo(toolbarHeight);
             }
         }
     }
