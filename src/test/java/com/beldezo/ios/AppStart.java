@@ -1,0 +1,76 @@
+package com.beldezo.ios;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.veara.ios11.locker.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app in Robolectric as a person would meet it and writes a screenshot of each screen it
+ * shows under target/screens (README: "Start the app"). Not a test: run it by name.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity splash = Robolectric.buildActivity(classOf(launch), launch).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shot(splash.getWindow().getDecorView(), "01-splash");
+
+        splash.findViewById(R.id.splash_first_time_start_button).performClick();
+        Activity setup = open(shadowOf(splash).getNextStartedActivity());
+        shot(setup.getWindow().getDecorView(), "02-manual-setup");
+
+        setup.findViewById(R.id.manual_configuration_button_finish).performClick();
+        Activity hub = open(shadowOf(setup).getNextStartedActivity());
+        shot(hub.getWindow().getDecorView(), "03-settings");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    }
+
+    private static Activity open(Intent intent) throws ClassNotFoundException {
+        Activity activity = Robolectric.buildActivity(classOf(intent), intent).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return activity;
+    }
+
+    static void shot(View view, String name) throws IOException {
+        int width = 1080, height = 1920;
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + file.getPath());
+    }
+}
