@@ -77,9 +77,16 @@ public class OtherLockersActivity extends Activity
             }
         } catch (Exception e)
         {
-            Toast.makeText(getApplicationContext(), "Problem with Internet connection", Toast.LENGTH_LONG).show();
+            OtherLockersActivity.this.runOnUiThread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    Toast.makeText(getApplicationContext(), "Problem with Internet connection", Toast.LENGTH_LONG).show();
+                    finish();
+                }
+            });
             com.c.a.a_2.a();
-            finish();
         }
 
     }

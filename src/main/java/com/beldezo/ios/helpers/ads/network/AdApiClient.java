@@ -1,17 +1,18 @@
 package com.beldezo.ios.helpers.ads.network;
 
-import f.a.a.e_2;
-import f.m;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class AdApiClient {
     private static AdApiClient instance;
 
-    public AdApi api = new m.a_2()
-            .a("http://promo.example/inzynierka/")
-            .a(f.b.a.a_2.a())
-            .a(e_2.a())
-            .a()
-            .a(AdApi.class);
+    public AdApi api = new Retrofit.Builder()
+            .baseUrl("http://promo.example/inzynierka/")
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+            .build()
+            .create(AdApi.class);
 
     private AdApiClient() {
     }

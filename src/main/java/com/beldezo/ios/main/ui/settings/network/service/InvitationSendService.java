@@ -7,17 +7,17 @@ import android.provider.Settings;
 
 import com.beldezo.ios.main.ui.settings.network.NetworkComponent;
 
-import d.ac;
+import okhttp3.ResponseBody;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Sends one invitation per start command and stops itself once the call completes, whether it
  * succeeded or failed.
  */
-public class InvitationSendService extends Service implements d_2<ac> {
+public class InvitationSendService extends Service implements Callback<ResponseBody> {
     private String tag = InvitationSendService.class.getSimpleName();
 
     @Override
@@ -36,22 +36,22 @@ public class InvitationSendService extends Service implements d_2<ac> {
         String referralId = intent.getStringExtra("referral.id.extra_key");
         // senderId and referralId are null when their extras are absent. They are passed through
         // unchanged.
-        b_2<ac> call = NetworkComponent.getInstance().
+        Call<ResponseBody> call = NetworkComponent.getInstance().
                 invitationClient.sendInvitation(packageName, deviceId, senderId, referralId);
         // Send invitation
-        call.a(this);
+        call.enqueue(this);
         // If the process is killed mid-request, the service is not restarted and the invitation is
         // not resent.
         return Service.START_NOT_STICKY;
     }
 
     @Override
-    public void onResponse(b_2<ac> call, l<ac> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         stopSelf();
     }
 
     @Override
-    public void onFailure(b_2<ac> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         stopSelf();
     }
 }
