@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.beldezo.ios.helpers.ads.OtherLockersActivity;
 import com.beldezo.ios.main.ui.settings.prefs.QuickReplyPrefs;
 import com.beldezo.ios.main.ui.settings.tutorial.automatic.TutorialAutomaticActivity;
 import com.beldezo.ios.main.ui.view.FeatureIndicatorView;
@@ -23,13 +24,13 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     private static final int[] ENTRY_IDS = {
             R.id.settings_pin, R.id.settings_recovery_email, R.id.settings_notifications,
             R.id.settings_quick_reply, R.id.settings_intruder_selfie, R.id.settings_fingerprint,
-            R.id.settings_premium, R.id.settings_rate, R.id.settings_automatic_setup
+            R.id.settings_premium, R.id.settings_rate, R.id.settings_other_lockers, R.id.settings_automatic_setup
     };
 
     private static final Class<?>[] ENTRY_SCREENS = {
             PinActivity.class, RecoveryEmail.class, NotificationSettingsActivity.class,
             QuickReplySettings.class, IntruderSelfieSettings.class, FingerprintSetup.class,
-            InAppBilling.class, RateActivity.class, TutorialAutomaticActivity.class
+            InAppBilling.class, RateActivity.class, OtherLockersActivity.class, TutorialAutomaticActivity.class
     };
 
     @Override
