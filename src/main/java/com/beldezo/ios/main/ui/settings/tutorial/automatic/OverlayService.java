@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PixelFormat;
-import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 import android.view.Gravity;
@@ -101,11 +100,7 @@ public class OverlayService extends Service {
         intentFilter.addAction(ServiceAction.CAMERA.name());
         intentFilter.addAction(ServiceAction.DISABLE.name());
         intentFilter.addAction(ServiceAction.UNKNOWN.name());
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(statusReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(statusReceiver, intentFilter);
-        }
+        registerReceiver(statusReceiver, intentFilter);
     }
 
     @Override
@@ -127,14 +122,13 @@ public class OverlayService extends Service {
 
     private void showOverlay() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        // -1 is MATCH_PARENT for both width and height. The overlay window type (TYPE_SYSTEM_ALERT
-        // before API 26) needs the draw-over-other-apps permission. NOT_FOCUSABLE keeps key input
-        // going to the window behind.
+        // -1 is MATCH_PARENT for both width and height. TYPE_SYSTEM_ALERT needs the
+        // draw-over-other-apps permission. NOT_FOCUSABLE keeps key input going to the window
+        // behind.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 -1,
                 -1,
-                Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-                        : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+                WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                         | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         | WindowManager.LayoutParams.FLAG_FULLSCREEN

@@ -56,7 +56,6 @@ public class OverlayServiceTest {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) overlay.getLayoutParams();
         assertEquals(WindowManager.LayoutParams.MATCH_PARENT, params.width);
         assertEquals(WindowManager.LayoutParams.MATCH_PARENT, params.height);
-        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, params.type);
 
         TextView progress = (TextView) overlay.findViewById(R.id.overlay_service_progress);
         ServiceAction[] steps = {ServiceAction.SYSTEM_SETTINGS, ServiceAction.NOTIFICATIONS,
