@@ -38,6 +38,7 @@ import java.util.Map;
  */
 public class PromoServer implements AutoCloseable {
     private final HttpServer server;
+    private final int port;
     private final Map<String, byte[]> files;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private String oldHost;
@@ -54,6 +55,7 @@ public class PromoServer implements AutoCloseable {
             }
         });
         server.start();
+        port = server.getAddress().getPort();
     }
 
     /** Serves the given data, path -> bytes. */
@@ -81,7 +83,7 @@ public class PromoServer implements AutoCloseable {
     }
 
     public int getPort() {
-        return server.getAddress().getPort();
+        return port;
     }
 
     /** Points the JVM's HTTP proxy at this server (see the class comment). */

@@ -4,8 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for the default Firebase app (Firebase is not served here): it only holds the
- * application context, given at start by {@link com.google.firebase.provider.FirebaseInitProvider}
- * as in the real SDK.
+ * application context, given at start by the app's Application (initializeApp).
  */
 public class FirebaseApp {
     private static FirebaseApp instance;

@@ -26,6 +26,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
+        Log.d("MobileAds", "load " + adUnitId);
         MobileAds.answer(context, new MobileAds.Answer() {
             @Override
             public void run(boolean fill) {
