@@ -1,6 +1,9 @@
 package com.beldezo.ios.main.ui.view;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -30,6 +33,14 @@ public class TimeDateView extends RelativeLayout implements TimeUpdateListener {
     private boolean is24Hour;
     private boolean paddingApplied = false;
     private Display display;
+    private final BroadcastReceiver timeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onTimeChanged();
+            onDateChanged();
+        }
+    };
+    private boolean receiverRegistered;
 
     public TimeDateView(Context context) {
         super(context);
@@ -135,6 +146,26 @@ public class TimeDateView extends RelativeLayout implements TimeUpdateListener {
         if (dateText != null) dateText.setText(date);
     }
 
+    /** Shows the time and date now, then keeps them current on every time tick, time and date change. */
+    public void startTimeUpdates() {
+        onTimeChanged();
+        onDateChanged();
+        if (!receiverRegistered) {
+            IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
+            filter.addAction(Intent.ACTION_TIME_CHANGED);
+            filter.addAction(Intent.ACTION_DATE_CHANGED);
+            filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+            getContext().registerReceiver(timeReceiver, filter);
+            receiverRegistered = true;
+        }
+    }
+
+    public void stopTimeUpdates() {
+        if (receiverRegistered) {
+            getContext().unregisterReceiver(timeReceiver);
+            receiverRegistered = false;
+        }
+    }
 
     // Vertically aligns the AM/PM label with the glyphs of the hour text
     private void adjustPmAmPadding() {
