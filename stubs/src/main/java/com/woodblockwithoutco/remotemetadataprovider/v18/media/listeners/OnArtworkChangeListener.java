@@ -1,6 +1,6 @@
 /*
- * Stand-in for the remote-metadata-provider library (v18 package; not to be had): told
- * the album art of the playing track.
+ * Stand-in for the remote-metadata-provider library (v18 package; not to be had): a
+ * listener told of the album art of the playing track.
  */
 package com.woodblockwithoutco.remotemetadataprovider.v18.media.listeners;
 

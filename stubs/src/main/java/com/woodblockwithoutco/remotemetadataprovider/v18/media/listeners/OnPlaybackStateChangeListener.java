@@ -1,6 +1,6 @@
 /*
- * Stand-in for the remote-metadata-provider library (v18 package; not to be had): told
- * the play state, with the position (ms, -1 when unknown) and speed.
+ * Stand-in for the remote-metadata-provider library (v18 package; not to be had): a
+ * listener told of the play state, with the position (ms, -1 when unknown) and speed.
  */
 package com.woodblockwithoutco.remotemetadataprovider.v18.media.listeners;
 
