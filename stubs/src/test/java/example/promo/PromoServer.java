@@ -63,6 +63,13 @@ public class PromoServer implements AutoCloseable {
         return new PromoServer(files);
     }
 
+    /** A server that is down: requests through {@link #useAsProxy()} fail to connect. */
+    public static PromoServer startUnreachable() throws IOException {
+        PromoServer server = new PromoServer(new HashMap<String, byte[]>());
+        server.server.stop(0);
+        return server.useAsProxy();
+    }
+
     /** Serves the files under the directory, each at "/" + its relative path. */
     public static PromoServer start(File directory) throws IOException {
         Map<String, byte[]> files = new HashMap<>();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.concurrent.Callable;
@@ -27,11 +28,9 @@ public final class Await {
     /** A small solid PNG image. */
     public static byte[] png(Color color) throws Exception {
         BufferedImage image = new BufferedImage(90, 160, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 90; x++) {
-            for (int y = 0; y < 160; y++) {
-                image.setRGB(x, y, color.getRGB());
-            }
-        }
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(color);
+        graphics.fillRect(0, 0, 90, 160);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();

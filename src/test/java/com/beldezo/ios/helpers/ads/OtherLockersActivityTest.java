@@ -72,11 +72,7 @@ public class OtherLockersActivityTest {
     /** With the server unreachable the screen tells so and closes. */
     @Test
     public void unreachableServerShowsMessageAndCloses() throws Exception {
-        PromoServer server = PromoServer.start(new HashMap<String, byte[]>());
-        server.close();
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        try {
+        try (PromoServer server = PromoServer.startUnreachable()) {
             final OtherLockersActivity activity = Robolectric.buildActivity(OtherLockersActivity.class).setup().get();
             Await.until(new Callable<Boolean>() {
                 public Boolean call() {
@@ -84,9 +80,6 @@ public class OtherLockersActivityTest {
                 }
             });
             assertEquals("Problem with Internet connection", ShadowToast.getTextOfLatestToast());
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
         }
     }
 }

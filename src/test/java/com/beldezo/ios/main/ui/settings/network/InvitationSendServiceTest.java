@@ -49,15 +49,8 @@ public class InvitationSendServiceTest {
     /** With the server unreachable the service stops all the same. */
     @Test
     public void stopsOnFailure() throws Exception {
-        PromoServer server = PromoServer.start(new HashMap<String, byte[]>());
-        server.close();
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        try {
+        try (PromoServer server = PromoServer.startUnreachable()) {
             sendAndAwaitStop();
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
         }
     }
 }
