@@ -6,16 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -34,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -41,62 +39,60 @@ import java.util.concurrent.Executor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationPickerTest {
-    private Application app;
+    private final ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 
-    private void install(String pkg, String label, boolean system, boolean launchable) {
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+    private void install(String pkg, String label, int flags, boolean launchable) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        info.applicationInfo.flags = flags;
         pm.installPackage(info);
-        pm.setApplicationIcon(pkg, new ColorDrawable(Color.GRAY));
+        pm.setApplicationIcon(pkg, new ColorDrawable());
         if (launchable) {
-            ComponentName main = new ComponentName(pkg, pkg + ".Main");
-            pm.addActivityIfNotPresent(main);
             IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            pm.addIntentFilterForActivity(main, filter);
+            pm.addActivityIfNotPresent(new ComponentName(pkg, "Main"));
+            pm.addIntentFilterForActivity(new ComponentName(pkg, "Main"), filter);
         }
     }
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-            @Override
-            public void execute(Runnable command) {
-                command.run();
-            }
+            public void execute(Runnable command) { command.run(); }
         });
-        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), new ColorDrawable(Color.GRAY));
-        install("com.example.zeta", "Zeta", false, true);
-        install("com.example.alpha", "alpha", false, true);
-        install("com.example.hidden", "Hidden", false, false);
-        install("com.example.clock", "Clock", true, true);
-        for (int i = 10; i < 30; i++) {
-            install("com.example.filler" + i, "Filler " + i, false, true);
-        }
+        pm.setApplicationIcon(RuntimeEnvironment.getApplication().getPackageName(), new ColorDrawable());
+        install("com.example.zeta", "Zeta", 0, true);
+        install("com.example.alpha", "alpha", 0, true);
+        install("com.example.hidden", "Hidden", 0, false);
+        install("com.example.clock", "Clock", ApplicationInfo.FLAG_SYSTEM, true);
+        for (int i = 10; i < 30; i++) install("com.example.filler" + i, "Filler " + i, 0, true);
     }
 
-    private static void layout(Activity activity) {
+    private static ApplicationPickerActivity start() {
+        ApplicationPickerActivity a = Robolectric.buildActivity(ApplicationPickerActivity.class).setup().get();
+        layout(a);
+        return a;
+    }
+
+    private static void layout(Activity a) {
         for (int pass = 0; pass < 3; pass++) {
             shadowOf(Looper.getMainLooper()).idle();
-            View root = activity.getWindow().getDecorView();
+            View root = a.getWindow().getDecorView();
             root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 480, 800);
         }
     }
 
-    private static RecyclerView list(ViewPager pager, int page) {
-        AppsPagerAdapter adapter = (AppsPagerAdapter) pager.getAdapter();
-        return (RecyclerView) adapter.getItem(page).getView().findViewById(R.id.applications_recycler_view);
+    private static RecyclerView list(Activity a, int tab) {
+        ViewPager pager = (ViewPager) a.findViewById(R.id.applications_choose_view_pager);
+        return (RecyclerView) ((AppsPagerAdapter) pager.getAdapter()).getItem(tab).getView()
+                .findViewById(R.id.applications_recycler_view);
     }
 
-    /** The labels shown in a tab's rows (row 0 is the header space). */
     private static List<String> labels(RecyclerView list) {
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -107,61 +103,52 @@ public class ApplicationPickerTest {
     }
 
     private static void drag(View view, int fromY, int toY) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, fromY, 0));
         for (int step = 1; step <= 10; step++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 10, MotionEvent.ACTION_MOVE,
-                    200, fromY + (toY - fromY) * step / 10, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(0, step * 10, MotionEvent.ACTION_MOVE, 200, fromY + (toY - fromY) * step / 10, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 200, toY, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, 200, toY, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     @Test
     public void listsLaunchableAppsInTabsTogglesAndSelectsAllOrNone() {
-        ApplicationPickerActivity activity = Robolectric.buildActivity(ApplicationPickerActivity.class).setup().get();
-        layout(activity);
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.applications_choose_view_pager);
-
-        List<String> installed = labels(list(pager, 0));
+        ApplicationPickerActivity a = start();
+        List<String> installed = labels(list(a, 0));
         assertEquals("alpha", installed.get(0));
         assertTrue(installed.indexOf("Filler 10") < installed.indexOf("Filler 11"));
-        assertFalse(installed.contains("Hidden"));
-        assertFalse(installed.contains("Clock"));
+        assertFalse(installed.contains("Hidden") || installed.contains("Clock"));
 
-        RecyclerView.ViewHolder alphaRow = list(pager, 0).findViewHolderForAdapterPosition(1);
-        alphaRow.itemView.performClick();
-        assertEquals(Set.of("com.example.alpha"), TimeFormatUtil.getNotificationApps(app));
-        alphaRow.itemView.performClick();
-        assertTrue(TimeFormatUtil.getNotificationApps(app).isEmpty());
+        View alphaRow = list(a, 0).findViewHolderForAdapterPosition(1).itemView;
+        alphaRow.performClick();
+        assertEquals(Set.of("com.example.alpha"), TimeFormatUtil.getNotificationApps(a));
+        alphaRow.performClick();
+        assertTrue(TimeFormatUtil.getNotificationApps(a).isEmpty());
 
-        shadowOf(activity).clickMenuItem(R.id.select_all_apps_action_menu_item);
-        Set<String> stored = TimeFormatUtil.getNotificationApps(app);
+        shadowOf(a).clickMenuItem(R.id.select_all_apps_action_menu_item);
+        Set<String> stored = TimeFormatUtil.getNotificationApps(a);
         assertTrue(stored.contains("com.example.zeta") && stored.contains("com.example.filler29"));
         assertFalse(stored.contains("com.example.clock"));
 
-        pager.setCurrentItem(1, false);
-        layout(activity);
-        assertEquals(List.of("Clock"), labels(list(pager, 1)));
-        shadowOf(activity).clickMenuItem(R.id.select_all_apps_action_menu_item);
-        assertTrue(TimeFormatUtil.getNotificationApps(app).contains("com.example.clock"));
-        shadowOf(activity).clickMenuItem(R.id.select_none_apps_action_menu_item);
-        assertFalse(TimeFormatUtil.getNotificationApps(app).contains("com.example.clock"));
-        assertTrue(TimeFormatUtil.getNotificationApps(app).contains("com.example.zeta"));
+        ((ViewPager) a.findViewById(R.id.applications_choose_view_pager)).setCurrentItem(1, false);
+        layout(a);
+        assertEquals(List.of("Clock"), labels(list(a, 1)));
+        shadowOf(a).clickMenuItem(R.id.select_all_apps_action_menu_item);
+        assertTrue(TimeFormatUtil.getNotificationApps(a).contains("com.example.clock"));
+        shadowOf(a).clickMenuItem(R.id.select_none_apps_action_menu_item);
+        assertFalse(TimeFormatUtil.getNotificationApps(a).contains("com.example.clock"));
+        assertTrue(TimeFormatUtil.getNotificationApps(a).contains("com.example.zeta"));
     }
 
     @Test
     public void scrollingTheListHidesAndShowsTheHeader() {
-        ApplicationPickerActivity activity = Robolectric.buildActivity(ApplicationPickerActivity.class).setup().get();
-        layout(activity);
-        View header = activity.findViewById(R.id.header);
-        int toolbarHeight = activity.findViewById(R.id.notification_picker_toolbar).getHeight();
-        RecyclerView list = list((ViewPager) activity.findViewById(R.id.applications_choose_view_pager), 0);
-
+        ApplicationPickerActivity a = start();
+        View header = a.findViewById(R.id.header);
+        int toolbarHeight = a.findViewById(R.id.notification_picker_toolbar).getHeight();
         assertTrue(toolbarHeight > 0);
-        drag(list, 700, 300);
+        drag(list(a, 0), 700, 300);
         assertEquals(-toolbarHeight, header.getTranslationY(), 0.5f);
-        drag(list, 300, 700);
+        drag(list(a, 0), 300, 700);
         assertEquals(0, header.getTranslationY(), 0.5f);
     }
 }

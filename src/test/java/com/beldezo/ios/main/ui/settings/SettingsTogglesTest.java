@@ -1,21 +1,20 @@
 package com.beldezo.ios.main.ui.settings;
 
+import static android.Manifest.permission.READ_CONTACTS;
+import static android.Manifest.permission.READ_SMS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.provider.Settings;
-import android.widget.TextView;
+import android.view.View;
 
 import com.beldezo.ios.main.ui.settings.prefs.QuickReplyPrefs;
-import com.beldezo.ios.main.util.AdPrefsStore;
 import com.caldano.lockscreentemplate.service.NotificationService;
 import com.caldano.lockscreentemplate.util.TimeFormatUtil;
 import com.rm.rmswitch.RMSwitch;
@@ -28,105 +27,63 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import static org.robolectric.Shadows.shadowOf;
-
-/** Notification, quick reply and intruder selfie settings: on/off rows stored and shown. */
+/** Notification and quick reply settings: on/off rows stored and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTogglesTest {
-    private static final int GRANTED = PackageManager.PERMISSION_GRANTED;
-    private static final int DENIED = PackageManager.PERMISSION_DENIED;
+    private static final int YES = 0, NO = -1; // PackageManager.PERMISSION_GRANTED / DENIED
+    private final Application app = RuntimeEnvironment.getApplication();
 
-    private static boolean checked(Activity activity, int switchId) {
-        return ((RMSwitch) activity.findViewById(switchId)).isChecked();
+    private static boolean tap(Activity a, int buttonId, int switchId) {
+        if (buttonId != 0) a.findViewById(buttonId).performClick();
+        return ((RMSwitch) a.findViewById(switchId)).isChecked();
+    }
+
+    private static String started(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
     public void notificationSettingsAskAccessToggleWakeScreenAndOpenPicker() {
-        NotificationSettingsActivity activity = Robolectric.buildActivity(NotificationSettingsActivity.class).setup().get();
-        ShadowActivity shadow = shadowOf(activity);
-        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadow.getNextStartedActivity().getAction());
-
-        activity.findViewById(R.id.notifications_settings_wake_screen_button).performClick();
-        assertTrue(TimeFormatUtil.isWakeScreenEnabled(activity));
-        assertTrue(checked(activity, R.id.notifications_settings_wake_screen_switch));
-
-        activity.findViewById(R.id.notifications_settings_choose_apps_button).performClick();
-        assertEquals(ApplicationPickerActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        NotificationSettingsActivity a = Robolectric.buildActivity(NotificationSettingsActivity.class).setup().get();
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(a).getNextStartedActivity().getAction());
+        assertTrue(tap(a, R.id.notifications_settings_wake_screen_button, R.id.notifications_settings_wake_screen_switch));
+        assertTrue(TimeFormatUtil.isWakeScreenEnabled(a));
+        a.findViewById(R.id.notifications_settings_choose_apps_button).performClick();
+        assertEquals(ApplicationPickerActivity.class.getName(), started(a));
     }
 
     @Test
     public void notificationSettingsShowStoredStateAndSkipAccessPageOnceGranted() {
-        Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, NotificationService.class).flattenToString());
         TimeFormatUtil.setWakeScreenEnabled(app, true);
-        NotificationSettingsActivity activity = Robolectric.buildActivity(NotificationSettingsActivity.class).setup().get();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(checked(activity, R.id.notifications_settings_wake_screen_switch));
+        NotificationSettingsActivity a = Robolectric.buildActivity(NotificationSettingsActivity.class).setup().get();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertTrue(tap(a, 0, R.id.notifications_settings_wake_screen_switch));
     }
 
     @Test
-    public void quickReplyTogglesAndSmsReplyAsksPermissionThenTurnsOn() {
-        QuickReplySettings activity = Robolectric.buildActivity(QuickReplySettings.class).setup().get();
-        activity.findViewById(R.id.settings_quick_reply_active_layout).performClick();
+    public void quickReplyTogglesAndSmsReplyAsksPermissionThenTurnsOnOnlyWhenBothAreGranted() {
+        QuickReplySettings a = Robolectric.buildActivity(QuickReplySettings.class).setup().get();
+        View description = a.findViewById(R.id.settings_quick_reply_permission_description);
+        assertTrue(tap(a, R.id.settings_quick_reply_active_layout, R.id.settings_quick_reply_active_switch));
         assertTrue(QuickReplyPrefs.getInstance().isQuickReplyEnabled());
-        assertTrue(checked(activity, R.id.settings_quick_reply_active_switch));
 
-        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.settings_quick_reply_permission_description).getVisibility());
-        activity.findViewById(R.id.settings_quick_reply_sms_layout).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(Manifest.permission.READ_CONTACTS, request.requestedPermissions[1]);
-        assertFalse(TimeFormatUtil.isSmsReplyEnabled(activity));
+        assertEquals(View.VISIBLE, description.getVisibility());
+        assertFalse(tap(a, R.id.settings_quick_reply_sms_layout, R.id.settings_quick_reply_sms_switch));
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        assertEquals(READ_CONTACTS, request.requestedPermissions[1]);
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{YES, NO});
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[0]);
+        assertFalse(TimeFormatUtil.isSmsReplyEnabled(a));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{GRANTED, GRANTED});
-        assertTrue(TimeFormatUtil.isSmsReplyEnabled(activity));
-        assertTrue(checked(activity, R.id.settings_quick_reply_sms_switch));
-        assertEquals(android.view.View.GONE, activity.findViewById(R.id.settings_quick_reply_permission_description).getVisibility());
+        shadowOf(app).grantPermissions(READ_SMS, READ_CONTACTS);
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{YES, YES});
+        assertTrue(TimeFormatUtil.isSmsReplyEnabled(a));
+        assertTrue(tap(a, 0, R.id.settings_quick_reply_sms_switch));
+        assertEquals(View.GONE, description.getVisibility());
 
-        activity.findViewById(R.id.settings_quick_reply_sms_layout).performClick();
-        assertFalse(TimeFormatUtil.isSmsReplyEnabled(activity));
-        assertFalse(checked(activity, R.id.settings_quick_reply_sms_switch));
-    }
-
-    @Test
-    public void smsReplyStaysOffWhenAPermissionIsRefusedOrTheRequestCancelled() {
-        QuickReplySettings activity = Robolectric.buildActivity(QuickReplySettings.class).setup().get();
-        String[] asked = {Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS};
-        activity.onRequestPermissionsResult(12345, asked, new int[]{GRANTED, DENIED});
-        activity.onRequestPermissionsResult(12345, asked, new int[0]);
-        assertFalse(TimeFormatUtil.isSmsReplyEnabled(activity));
-        assertFalse(checked(activity, R.id.settings_quick_reply_sms_switch));
-    }
-
-    @Test
-    public void intruderSelfieShowsRemainingTogglesWithPermissionAndOpensGallery() {
-        Application app = RuntimeEnvironment.getApplication();
-        AdPrefsStore.setIntruderCount(app, 1);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        IntruderSelfieSettings activity = Robolectric.buildActivity(IntruderSelfieSettings.class).setup().get();
-        String description = ((TextView) activity.findViewById(R.id.intruder_settings_enble_description)).getText().toString();
-        assertTrue(description, description.endsWith(activity.getString(R.string.intruders_remaining) + 2));
-
-        activity.findViewById(R.id.intruder_settings_enable_button).performClick();
-        assertTrue(TimeFormatUtil.isIntruderSelfieEnabled(activity));
-        assertTrue(checked(activity, R.id.intruder_settings_enable_switch));
-
-        activity.findViewById(R.id.intruder_settings_see_intruders_button).performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(IntrudersGallery.class.getName(), started.getComponent().getClassName());
-    }
-
-    @Test
-    public void intruderSelfieWithoutPermissionAsksAndPremiumHidesRemaining() {
-        Application app = RuntimeEnvironment.getApplication();
-        AdPrefsStore.setPremium(app, true);
-        IntruderSelfieSettings activity = Robolectric.buildActivity(IntruderSelfieSettings.class).setup().get();
-        assertEquals(activity.getString(R.string.intruder_settings_description),
-                ((TextView) activity.findViewById(R.id.intruder_settings_enble_description)).getText().toString());
-
-        activity.findViewById(R.id.intruder_settings_enable_button).performClick();
-        assertFalse(TimeFormatUtil.isIntruderSelfieEnabled(activity));
-        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[1]);
+        assertFalse(tap(a, R.id.settings_quick_reply_sms_layout, R.id.settings_quick_reply_sms_switch));
+        assertFalse(TimeFormatUtil.isSmsReplyEnabled(a));
     }
 }

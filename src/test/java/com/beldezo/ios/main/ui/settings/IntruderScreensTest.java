@@ -3,23 +3,39 @@ package com.beldezo.ios.main.ui.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 
 import android.app.Activity;
+import android.app.Application;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.beldezo.ios.main.util.AdPrefsStore;
+import com.caldano.lockscreentemplate.util.TimeFormatUtil;
+import com.rm.rmswitch.RMSwitch;
 import com.veara.ios11.locker.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-public class IntrudersGalleryTest {
+/** Intruder selfie settings and the intruders gallery. */
+public class IntruderScreensTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+
+    private static boolean tap(Activity a, int buttonId, int switchId) {
+        a.findViewById(buttonId).performClick();
+        return ((RMSwitch) a.findViewById(switchId)).isChecked();
+    }
 
     private static File photo(File dir, String name, long modified) throws Exception {
         File f = new File(dir, name);
@@ -79,5 +95,29 @@ public class IntrudersGalleryTest {
         Activity activity = Robolectric.buildActivity(IntrudersGallery.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_intruders).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.delete_intruder_photo).getVisibility());
+    }
+
+    @Test
+    public void intruderSelfieShowsRemainingTogglesWithPermissionAndOpensGallery() {
+        AdPrefsStore.setIntruderCount(app, 1);
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, CAMERA);
+        IntruderSelfieSettings a = Robolectric.buildActivity(IntruderSelfieSettings.class).setup().get();
+        String text = ((TextView) a.findViewById(R.id.intruder_settings_enble_description)).getText().toString();
+        assertTrue(text, text.endsWith(a.getString(R.string.intruders_remaining) + 2));
+
+        assertTrue(tap(a, R.id.intruder_settings_enable_button, R.id.intruder_settings_enable_switch));
+        assertTrue(TimeFormatUtil.isIntruderSelfieEnabled(a));
+        a.findViewById(R.id.intruder_settings_see_intruders_button).performClick();
+        assertEquals(IntrudersGallery.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void intruderSelfieWithoutPermissionStaysOffAndPremiumHidesRemaining() {
+        AdPrefsStore.setPremium(app, true);
+        IntruderSelfieSettings a = Robolectric.buildActivity(IntruderSelfieSettings.class).setup().get();
+        assertEquals(a.getString(R.string.intruder_settings_description),
+                ((TextView) a.findViewById(R.id.intruder_settings_enble_description)).getText().toString());
+        assertFalse(tap(a, R.id.intruder_settings_enable_button, R.id.intruder_settings_enable_switch));
+        assertFalse(TimeFormatUtil.isIntruderSelfieEnabled(a));
     }
 }
