@@ -11,6 +11,7 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -341,6 +342,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
         AdRequest adRequest = new AdRequest.Builder().build();
 
         NativeExpressAdView vv = adMobView;
+        adMobView.loadAd(adRequest);
     }
     /**
      * The Handler is bound to the looper of the thread that builds this view. onDetachedFromWindow
@@ -423,7 +425,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
         slidingLayout.setClipPanel(true);
         final CaldanoBlurView blurView = (CaldanoBlurView) findViewById(R.id.blurView);
         blurView.setVisibility(View.GONE);
-        slidingLayout.a(new SlidingUpPanelLayout.PanelSlideListener() {
+        slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View view, float slideOffset) {
                 // The blur reaches full opacity at half the slide offset. For example, an offset
@@ -438,6 +440,8 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
                 // Any state other than COLLAPSED, including dragging, disables unlocking until the
                 // panel collapses again.
                 if (newState != SlidingUpPanelLayout.PanelState.COLLAPSED) {
+                    if (previousState == SlidingUpPanelLayout.PanelState.COLLAPSED)
+                        blurView.blurFrom((ViewGroup) slidingLayout.getChildAt(0), 25);
                     Log.e("CenterView", "set VISIBLE");
                     blurView.setVisibility(View.VISIBLE);
                     callbacks.setUnlockEnabled(false);
