@@ -29,6 +29,7 @@ import com.caldano.lockscreentemplate.domain.lock.LockConfig;
 import com.caldano.lockscreentemplate.listener.PasswordInput;
 import com.caldano.lockscreentemplate.listener.PasswordListener;
 import com.caldano.lockscreentemplate.util.OverlayLayoutParams;
+import com.caldano.lockscreentemplate.util.PermissionUtils;
 import com.caldano.lockscreentemplate.util.TimeFormatUtil;
 import com.veara.ios11.locker.R;
 
@@ -94,7 +95,8 @@ public class LockScreenService extends Service implements LockScreenCallbacks, P
     }
 
     private void lock() {
-        if (lockWindow != null) {
+        // Without the overlay permission the window cannot be added.
+        if (lockWindow != null || !PermissionUtils.canDrawOverlays(this)) {
             return;
         }
         Context context = new ContextThemeWrapper(this, R.style.AppTheme_NoActionBar);

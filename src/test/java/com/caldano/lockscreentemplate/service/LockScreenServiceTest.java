@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -55,6 +56,7 @@ public class LockScreenServiceTest {
 
     @Before
     public void startService() {
+        ShadowSettings.setCanDrawOverlays(true);
         service = Robolectric.buildService(LockScreenService.class).create().startCommand(0, 0).get();
     }
 
