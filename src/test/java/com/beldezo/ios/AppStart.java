@@ -1,12 +1,19 @@
 package com.beldezo.ios;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.WindowManager;
 
+import com.beldezo.ios.helpers.ads.Await;
+import com.caldano.lockscreentemplate.service.LockScreenService;
 import com.veara.ios11.locker.R;
+
+import example.promo.PromoServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,11 +21,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +44,12 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        try (PromoServer promo = PromoServer.start(new File("src/test/resources/promo")).useAsProxy()) {
+            startApp();
+        }
+    }
+
+    private void startApp() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity splash = Robolectric.buildActivity(classOf(launch), launch).setup().get();
@@ -46,6 +63,24 @@ public class AppStart {
         setup.findViewById(R.id.manual_configuration_button_finish).performClick();
         Activity hub = open(shadowOf(setup).getNextStartedActivity());
         shot(hub.getWindow().getDecorView(), "03-settings");
+        Intent lockService = shadowOf(hub.getApplication()).getNextStartedService();
+
+        hub.findViewById(R.id.settings_other_lockers).performClick();
+        final Activity lockers = open(shadowOf(hub).getNextStartedActivity());
+        Await.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ViewPager) lockers.findViewById(R.id.dialog_android_pager)).getAdapter() != null;
+            }
+        });
+        shot(lockers.getWindow().getDecorView(), "04-other-lockers");
+
+        // Manual setup has let the app draw over other apps; the screen goes off.
+        ShadowSettings.setCanDrawOverlays(true);
+        Service service = Robolectric.buildService(LockScreenService.class, lockService).create().startCommand(0, 0).get();
+        service.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(WindowManager.class));
+        shot(windows.getViews().get(windows.getViews().size() - 1), "05-lock-screen");
     }
 
     @SuppressWarnings("unchecked")

@@ -11,13 +11,14 @@ import com.beldezo.ios.main.ui.settings.prefs.QuickReplyPrefs;
 import com.beldezo.ios.main.ui.settings.tutorial.automatic.TutorialAutomaticActivity;
 import com.beldezo.ios.main.ui.view.FeatureIndicatorView;
 import com.beldezo.ios.main.util.AdPrefsStore;
+import com.caldano.lockscreentemplate.service.LockScreenService;
 import com.caldano.lockscreentemplate.service.NotificationService;
 import com.caldano.lockscreentemplate.util.TimeFormatUtil;
 import com.veara.ios11.locker.R;
 
 /**
  * The settings hub: one entry for each settings screen, with the on/off state of those that have
- * one.
+ * one. It starts the lock service.
  */
 public class SettingsActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -40,6 +41,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         for (int id : ENTRY_IDS) {
             findViewById(id).setOnClickListener(this);
         }
+        startService(new Intent(this, LockScreenService.class));
     }
 
     @Override

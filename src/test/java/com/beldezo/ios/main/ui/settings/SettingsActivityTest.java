@@ -7,6 +7,7 @@ import com.beldezo.ios.main.ui.settings.tutorial.automatic.TutorialAutomaticActi
 import com.beldezo.ios.main.util.AdPrefsStore;
 import com.caldano.lockscreentemplate.domain.lock.LockConfig;
 import com.caldano.lockscreentemplate.domain.lock.PinStyleType;
+import com.caldano.lockscreentemplate.service.LockScreenService;
 import com.caldano.lockscreentemplate.util.TimeFormatUtil;
 import com.veara.ios11.locker.R;
 
@@ -36,6 +37,8 @@ public class SettingsActivityTest {
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
         }
         assertEquals(R.drawable.circle_indicator_off, indicator(hub, R.id.settings_pin_status));
+        assertEquals(LockScreenService.class.getName(),
+                shadowOf(hub.getApplication()).getNextStartedService().getComponent().getClassName());
 
         TimeFormatUtil.saveLockConfig(hub, LockConfig.createForPin("1234", PinStyleType.IOS_STYLE));
         AdPrefsStore.setPremium(hub, true);
