@@ -1,13 +1,11 @@
 package com.beldezo.ios.main.ui.view;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.veara.ios11.locker.R;
 
 /**
@@ -22,6 +20,8 @@ public class NewSlidingPanelView extends FrameLayout {
     private ToolbarStateView wifiView;
     private ControlCenterAppIcon torchView;
     private ControlCenterAppIcon cameraView;
+    private final int[] location = new int[2];
+    private boolean drawing;
 
     public NewSlidingPanelView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,23 +34,50 @@ public class NewSlidingPanelView extends FrameLayout {
     }
 
     /**
-     * The backdrop blurs what the panel slides over: the main (first) child of the
-     * SlidingUpPanelLayout that holds the panel.
+     * The backdrop blurs the window the panel is in, lined up with what lies under the panel; it
+     * is drawn again when the panel moves.
      */
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        View child = this;
-        for (ViewParent parent = getParent(); parent instanceof ViewGroup; child = (View) parent, parent = parent.getParent()) {
-            if (parent instanceof SlidingUpPanelLayout) {
-                View main = ((ViewGroup) parent).getChildAt(0);
-                if (main != child) {
-                    backdrop.setBlurredView(main);
-                }
-                break;
+        backdrop.setBlurredView(getRootView());
+        getViewTreeObserver().addOnPreDrawListener(followPosition);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnPreDrawListener(followPosition);
+        super.onDetachedFromWindow();
+    }
+
+    /**
+     * The window the backdrop blurs holds this panel too: the panel leaves itself out of that
+     * nested drawing.
+     */
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        if (!drawing) {
+            drawing = true;
+            try {
+                super.dispatchDraw(canvas);
+            } finally {
+                drawing = false;
             }
         }
     }
+
+    private final ViewTreeObserver.OnPreDrawListener followPosition = new ViewTreeObserver.OnPreDrawListener() {
+        @Override
+        public boolean onPreDraw() {
+            int x = location[0];
+            int y = location[1];
+            getLocationOnScreen(location);
+            if (x != location[0] || y != location[1]) {
+                backdrop.invalidate();
+            }
+            return true;
+        }
+    };
 
     public IosStyleSeekBar getVolumeBar() {
         return volumeBar;
