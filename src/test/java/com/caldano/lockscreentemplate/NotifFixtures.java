@@ -3,15 +3,25 @@ package com.caldano.lockscreentemplate;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.RemoteInput;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.drawable.Icon;
+import android.net.Uri;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowTelephony;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +61,29 @@ public class NotifFixtures {
         }
         return new StatusBarNotification(pkg, pkg, id, null, 0, 0, 0, builder.build(),
                 Process.myUserHandle(), System.currentTimeMillis());
+    }
+
+    /**
+     * Serves an SMS inbox holding messages from the given numbers, newest first; returns the
+     * queries asked of it (uri and sort order).
+     */
+    public static List<String> smsInbox(final String... numbers) {
+        final List<String> queries = new ArrayList<>();
+        ShadowContentResolver.registerProviderInternal("sms", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String s, String[] a) { return 0; }
+            public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+                queries.add(uri + " " + sortOrder);
+                MatrixCursor cursor = new MatrixCursor(projection);
+                for (String number : numbers) cursor.addRow(new Object[]{number});
+                return cursor;
+            }
+        });
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage(CHAT);
+        return queries;
     }
 
     private static Icon icon() {

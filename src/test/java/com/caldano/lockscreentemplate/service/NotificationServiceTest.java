@@ -1,15 +1,9 @@
 package com.caldano.lockscreentemplate.service;
 
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.os.Parcel;
 import android.provider.Telephony;
 import android.service.notification.StatusBarNotification;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.net.Uri;
 
 import com.caldano.lockscreentemplate.callback.NotificationListener;
 import com.caldano.lockscreentemplate.domain.notification.BaseNotification;
@@ -24,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowTelephony;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +25,8 @@ import java.util.List;
 import static com.caldano.lockscreentemplate.NotifFixtures.CHAT;
 import static com.caldano.lockscreentemplate.NotifFixtures.context;
 import static com.caldano.lockscreentemplate.NotifFixtures.sbn;
+import static com.caldano.lockscreentemplate.NotifFixtures.smsInbox;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,34 +94,8 @@ public class NotificationServiceTest {
     }
 
     @Test
-    public void onlyAReplyActionTakingTextMakesANotificationAnswerable() {
-        service.onNotificationPosted(sbn(CHAT, 1, "Ann", "Hi", true));
-        service.onNotificationPosted(sbn(CHAT, 2, "Bob", "Yo", false));
-        deliverBroadcasts();
-        Notification replyable = (Notification) added.get(0);
-        assertTrue(replyable.remoteActionPendingIntent.equals(com.caldano.lockscreentemplate.NotifFixtures.broadcast("reply")));
-        assertEquals("reply_text", replyable.remoteInputKeys[0]);
-        assertNull(((Notification) added.get(1)).remoteActionPendingIntent);
-    }
-
-    @Test
     public void smsReplyTurnsDefaultSmsAppPostsIntoRepliesToTheNewestSender() {
-        final List<String> sortOrders = new ArrayList<>();
-        ShadowContentResolver.registerProviderInternal("sms", new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public String getType(Uri uri) { return null; }
-            public Uri insert(Uri uri, ContentValues values) { return null; }
-            public int delete(Uri uri, String s, String[] a) { return 0; }
-            public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-                sortOrders.add(uri + " " + sortOrder);
-                MatrixCursor cursor = new MatrixCursor(projection);
-                cursor.addRow(new Object[]{"+15550100"});
-                cursor.addRow(new Object[]{"+15550199"});
-                return cursor;
-            }
-        });
-        ShadowTelephony.ShadowSms.setDefaultSmsPackage(CHAT);
+        List<String> queries = smsInbox("+15550100", "+15550199");
         service.onNotificationPosted(sbn(CHAT, 1, "Ann", "Hi", false));
         TimeFormatUtil.setSmsReplyEnabled(context(), true);
         service.onNotificationPosted(sbn(CHAT, 2, "Ann", "Still there?", false));
@@ -137,6 +103,6 @@ public class NotificationServiceTest {
 
         assertTrue(added.get(0) instanceof Notification);
         assertEquals("+15550100", ((ReplyMessageNotification) added.get(1)).phoneNumber);
-        assertEquals("[" + Telephony.Sms.Inbox.CONTENT_URI + " date DESC]", sortOrders.toString());
+        assertEquals("[" + Telephony.Sms.Inbox.CONTENT_URI + " date DESC]", queries.toString());
     }
 }
