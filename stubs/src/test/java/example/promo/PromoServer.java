@@ -38,6 +38,7 @@ import java.util.Map;
  */
 public class PromoServer implements AutoCloseable {
     private final HttpServer server;
+    private final int port;
     private final Map<String, byte[]> files;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private String oldHost;
@@ -54,11 +55,19 @@ public class PromoServer implements AutoCloseable {
             }
         });
         server.start();
+        port = server.getAddress().getPort();
     }
 
     /** Serves the given data, path -> bytes. */
     public static PromoServer start(Map<String, byte[]> files) throws IOException {
         return new PromoServer(files);
+    }
+
+    /** A server that is down: requests through {@link #useAsProxy()} fail to connect. */
+    public static PromoServer startUnreachable() throws IOException {
+        PromoServer server = new PromoServer(new HashMap<String, byte[]>());
+        server.server.stop(0);
+        return server.useAsProxy();
     }
 
     /** Serves the files under the directory, each at "/" + its relative path. */
@@ -81,7 +90,7 @@ public class PromoServer implements AutoCloseable {
     }
 
     public int getPort() {
-        return server.getAddress().getPort();
+        return port;
     }
 
     /** Points the JVM's HTTP proxy at this server (see the class comment). */
