@@ -34,7 +34,6 @@ public class NotifFixtures {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Installs a package labelled "Chat". */
     public static void installChat() {
         PackageInfo info = new PackageInfo();
         info.packageName = CHAT;
@@ -48,7 +47,7 @@ public class NotifFixtures {
         return PendingIntent.getBroadcast(context(), 0, new Intent(action), PendingIntent.FLAG_MUTABLE);
     }
 
-    /** A post with a content intent ("open") and, when replyable, a "Reply" action taking text. */
+    /** A post opening "open", with a plain action and, when replyable, a "reply" action taking text. */
     public static StatusBarNotification sbn(String pkg, int id, String title, String text, boolean replyable) {
         Notification.Builder builder = new Notification.Builder(context(), "c")
                 .setSmallIcon(android.R.drawable.sym_def_app_icon)
@@ -63,10 +62,7 @@ public class NotifFixtures {
                 Process.myUserHandle(), System.currentTimeMillis());
     }
 
-    /**
-     * Serves an SMS inbox holding messages from the given numbers, newest first; returns the
-     * queries asked of it (uri and sort order).
-     */
+    /** Makes CHAT the default SMS app, its inbox from these numbers; returns the queries (uri, order). */
     public static List<String> smsInbox(final String... numbers) {
         final List<String> queries = new ArrayList<>();
         ShadowContentResolver.registerProviderInternal("sms", new ContentProvider() {
