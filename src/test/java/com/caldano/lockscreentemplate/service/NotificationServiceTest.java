@@ -3,13 +3,11 @@ package com.caldano.lockscreentemplate.service;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Parcel;
-import android.provider.Telephony;
 import android.service.notification.StatusBarNotification;
 
 import com.caldano.lockscreentemplate.callback.NotificationListener;
 import com.caldano.lockscreentemplate.domain.notification.BaseNotification;
 import com.caldano.lockscreentemplate.domain.notification.Notification;
-import com.caldano.lockscreentemplate.domain.notification.ReplyMessageNotification;
 import com.caldano.lockscreentemplate.receiver.NotificationReceiver;
 import com.caldano.lockscreentemplate.util.NotificationIntents;
 import com.caldano.lockscreentemplate.util.TimeFormatUtil;
@@ -27,9 +25,7 @@ import static com.caldano.lockscreentemplate.NotifFixtures.CHAT;
 import static com.caldano.lockscreentemplate.NotifFixtures.broadcast;
 import static com.caldano.lockscreentemplate.NotifFixtures.context;
 import static com.caldano.lockscreentemplate.NotifFixtures.sbn;
-import static com.caldano.lockscreentemplate.NotifFixtures.smsInbox;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,17 +71,5 @@ public class NotificationServiceTest {
         Notification ann = (Notification) added.get(0);
         assertEquals(chat.getKey(), ann.key);
         assertEquals(broadcast("reply"), ann.remoteActionPendingIntent);
-    }
-
-    @Test
-    public void withSmsReplyOnDefaultSmsAppPostsAnswerTheNewestSender() {
-        List<String> queries = smsInbox("+15550100", "+15550199");
-        service.onNotificationPosted(sbn(CHAT, 1, "Ann", "Hi", false));
-        TimeFormatUtil.setSmsReplyEnabled(context(), true);
-        service.onNotificationPosted(sbn(CHAT, 2, "Ann", "Still there?", false));
-        deliverBroadcasts();
-        assertTrue(added.get(0) instanceof Notification);
-        assertEquals("+15550100", ((ReplyMessageNotification) added.get(1)).phoneNumber);
-        assertEquals("[" + Telephony.Sms.Inbox.CONTENT_URI + " date DESC]", queries.toString());
     }
 }

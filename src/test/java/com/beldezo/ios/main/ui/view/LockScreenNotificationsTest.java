@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Telephony;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
@@ -21,7 +22,6 @@ import com.beldezo.ios.main.ui.settings.QuickReplySettings;
 import com.beldezo.ios.main.ui.settings.prefs.QuickReplyPrefs;
 import com.beldezo.ios.main.util.AdPrefsStore;
 import com.beldezo.ios.remotecontroller.model.TrackInfo;
-import com.caldano.lockscreentemplate.callback.LockScreenCallbacks;
 import com.caldano.lockscreentemplate.service.LockScreenService;
 import com.caldano.lockscreentemplate.service.NotificationService;
 import com.caldano.lockscreentemplate.util.TimeFormatUtil;
@@ -34,13 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class LockScreenNotificationsTest {
     private final Application app = (Application) context();
+    private LockScreenService host;
     private NotificationService service;
     private RecyclerView list;
 
@@ -71,7 +70,7 @@ public class LockScreenNotificationsTest {
         TimeFormatUtil.addNotificationApp(app, CHAT);
         AdPrefsStore.setPremium(app, true);
         ShadowSettings.setCanDrawOverlays(true);
-        Robolectric.buildService(LockScreenService.class).create().startCommand(0, 0);
+        host = Robolectric.buildService(LockScreenService.class).create().startCommand(0, 0).get();
         service = Robolectric.buildService(NotificationService.class).create().get();
     }
 
@@ -217,21 +216,16 @@ public class LockScreenNotificationsTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    /** The lock host wakes the screen on onNotificationAdded (its own test); CenterView asks only after 4 s. */
+    /** CenterView built outside a window: no frames run, so the clock moves only when told. */
     @Test
-    public void onlyNotificationsAfterTheFirstFourSecondsAskToWakeTheScreen() {
-        final List<String> calls = new ArrayList<>();
-        new CenterView(app, (LockScreenCallbacks) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{LockScreenCallbacks.class}, new InvocationHandler() {
-                    public Object invoke(Object proxy, Method method, Object[] args) {
-                        calls.add(method.getName());
-                        return null;
-                    }
-                }));
+    public void withWakeScreenOnNotificationsAfterTheFirstFourSecondsWakeTheScreen() {
+        TimeFormatUtil.setWakeScreenEnabled(app, true);
+        new CenterView(app, host);
         post(1, "Ann", false);
+        assertNull(ShadowPowerManager.getLatestWakeLock());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         post(2, "Bob", false);
-        assertEquals("[onNotificationAdded]", calls.toString());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
@@ -261,7 +255,7 @@ public class LockScreenNotificationsTest {
     @Test
     public void smsQuickReplyTextsTheNewestSender() {
         lock();
-        smsInbox("+15550100");
+        List<String> queries = smsInbox("+15550100", "+15550199");
         TimeFormatUtil.setSmsReplyEnabled(app, true);
         QuickReplyPrefs.getInstance().setQuickReplyEnabled(true);
         post(1, "Ann", false);
@@ -270,5 +264,6 @@ public class LockScreenNotificationsTest {
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("+15550100", sms.getDestinationAddress());
         assertEquals("On my way", sms.getText());
+        assertEquals("[" + Telephony.Sms.Inbox.CONTENT_URI + " date DESC]", queries.toString());
     }
 }
