@@ -12,7 +12,6 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 
@@ -114,16 +113,10 @@ public class SlidingPanelPresenter implements View.OnClickListener, IosStyleSeek
         }
     }
 
-    /**
-     * The new state shows once the system reports it. Where apps may no longer switch Wi-Fi
-     * (Android 10 on), the system's Wi-Fi panel is opened instead.
-     */
+    /** The new state shows once the system reports it. */
     @SuppressWarnings("deprecation")
     private void toggleWifi() {
-        if (!wifiManager.setWifiEnabled(!wifiManager.isWifiEnabled()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                && listener != null) {
-            listener.dispatchIntent(new Intent(Settings.Panel.ACTION_WIFI));
-        }
+        wifiManager.setWifiEnabled(!wifiManager.isWifiEnabled());
     }
 
     @Override

@@ -16,7 +16,6 @@ import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.provider.Settings;
 import android.view.MotionEvent;
 
 import com.beldezo.ios.main.music.MusicController;
@@ -119,14 +118,6 @@ public class SlidingPanelPresenterTest {
 
         panel.getCameraView().performClick();
         assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, dispatched.get(0).getAction());
-    }
-
-    @Test
-    public void refusedWifiSwitchOpensTheWifiPanel() {
-        shadowOf(wifi).setWifiModifiable(false);
-        panel.getWifiView().performClick();
-        assertFalse(wifi.isWifiEnabled());
-        assertEquals(Settings.Panel.ACTION_WIFI, dispatched.get(0).getAction());
     }
 
     @Test
