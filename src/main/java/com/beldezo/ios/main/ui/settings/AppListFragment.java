@@ -31,16 +31,22 @@ public class AppListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_app_list, container, false);
-        ObservableRecyclerView recyclerView = (ObservableRecyclerView) view.findViewById(R.id.applications_recycler_view);
+        final ObservableRecyclerView recyclerView = (ObservableRecyclerView) view.findViewById(R.id.applications_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new InstalledAppsAdapter(apps, getActivity());
         recyclerView.setAdapter(adapter);
         if (getActivity() instanceof ObservableScrollViewCallbacks) {
             recyclerView.setScrollViewCallbacks((ObservableScrollViewCallbacks) getActivity());
         }
-        int scroll = getArguments() == null ? 0 : getArguments().getInt("scroll", 0);
+        final int scroll = getArguments() == null ? 0 : getArguments().getInt("scroll", 0);
         if (scroll > 0) {
-            recyclerView.scrollVerticallyTo(scroll);
+            // Once the rows are laid out: the scroll is measured in row heights.
+            recyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    recyclerView.scrollVerticallyTo(scroll);
+                }
+            });
         }
         return view;
     }

@@ -21,7 +21,7 @@ import com.veara.ios11.locker.R;
  * IOS_STYLE, the only style, is round keys and dots.
  */
 public class PinView extends LinearLayout implements PasswordInput {
-    public static final int PIN_LENGTH = 4;
+    private static final int PIN_LENGTH = 4;
     private static final int[] KEY_IDS = {R.id.pin_key_0, R.id.pin_key_1, R.id.pin_key_2,
             R.id.pin_key_3, R.id.pin_key_4, R.id.pin_key_5, R.id.pin_key_6, R.id.pin_key_7,
             R.id.pin_key_8, R.id.pin_key_9};
