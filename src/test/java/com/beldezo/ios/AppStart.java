@@ -11,6 +11,7 @@ import android.view.WindowManager;
 
 import com.beldezo.ios.helpers.ads.Await;
 import com.caldano.lockscreentemplate.service.LockScreenService;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.veara.ios11.locker.R;
 
 import example.promo.PromoServer;
@@ -80,7 +81,12 @@ public class AppStart {
         service.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(WindowManager.class));
-        shot(windows.getViews().get(windows.getViews().size() - 1), "05-lock-screen");
+        View lock = windows.getViews().get(windows.getViews().size() - 1);
+        shot(lock, "05-lock-screen");
+
+        ((SlidingUpPanelLayout) lock.findViewById(R.id.sliding_layout)).setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shot(lock, "06-control-centre");
     }
 
     @SuppressWarnings("unchecked")
