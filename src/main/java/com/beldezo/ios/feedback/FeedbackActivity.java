@@ -1,13 +1,11 @@
 package com.beldezo.ios.feedback;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.veara.ios11.locker.R;
 
@@ -24,23 +22,13 @@ public class FeedbackActivity extends AppCompatActivity {
         findViewById(R.id.feedback_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String text = message.getText().toString().trim();
-                if (text.isEmpty()) {
-                    message.setError(getString(R.string.feedback_empty));
-                    return;
-                }
                 Intent intent = new Intent(Intent.ACTION_SENDTO,
                         Uri.parse("mailto:" + getString(R.string.feedback_email)));
                 intent.putExtra(Intent.EXTRA_SUBJECT,
                         getString(R.string.feedback_subject, getString(R.string.app_name)));
-                intent.putExtra(Intent.EXTRA_TEXT, text);
-                try {
-                    startActivity(intent);
-                    finish();
-                } catch (ActivityNotFoundException e) {
-                    Toast.makeText(FeedbackActivity.this, R.string.feedback_no_mail_app,
-                            Toast.LENGTH_LONG).show();
-                }
+                intent.putExtra(Intent.EXTRA_TEXT, message.getText().toString());
+                startActivity(intent);
+                finish();
             }
         });
     }

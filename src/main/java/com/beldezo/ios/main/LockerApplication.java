@@ -3,7 +3,6 @@ package com.beldezo.ios.main;
 import android.app.Application;
 
 import com.beldezo.ios.main.ui.settings.prefs.QuickReplyPrefs;
-import com.google.firebase.FirebaseApp;
 
 /**
  * The app's start: gives the settings singletons their context.
@@ -13,6 +12,5 @@ public class LockerApplication extends Application {
     public void onCreate() {
         super.onCreate();
         QuickReplyPrefs.init(this);
-        FirebaseApp.initializeApp(this);
     }
 }

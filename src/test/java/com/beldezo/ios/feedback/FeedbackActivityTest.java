@@ -1,9 +1,6 @@
 package com.beldezo.ios.feedback;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,11 +21,6 @@ public class FeedbackActivityTest {
     public void sendMailsTheWrittenMessageAndCloses() {
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         EditText message = (EditText) activity.findViewById(R.id.feedback_message);
-
-        activity.findViewById(R.id.feedback_send).performClick();
-        assertNotNull(message.getError());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertFalse(activity.isFinishing());
 
         message.setText("Works well");
         activity.findViewById(R.id.feedback_send).performClick();

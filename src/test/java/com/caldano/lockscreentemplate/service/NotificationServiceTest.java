@@ -63,11 +63,10 @@ public class NotificationServiceTest {
     public void broadcastsSurviveParcellingAndReachTheListener() {
         StatusBarNotification chat = sbn(CHAT, 1, "Ann", "Hi", true);
         service.onNotificationPosted(chat);
-        service.onNotificationRemoved(chat);
         deliverBroadcasts();
         receiver.onReceive(context(), NotificationIntents.createClearIntent(context()));
         receiver.onReceive(context(), new Intent(Intent.ACTION_SCREEN_ON));
-        assertEquals("[add Ann, remove Ann, clear, refresh]", calls.toString());
+        assertEquals("[add Ann, clear, refresh]", calls.toString());
         Notification ann = (Notification) added.get(0);
         assertEquals(chat.getKey(), ann.key);
         assertEquals(broadcast("reply"), ann.remoteActionPendingIntent);

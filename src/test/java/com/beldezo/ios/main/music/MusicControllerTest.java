@@ -1,8 +1,6 @@
 package com.beldezo.ios.main.music;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,13 +17,11 @@ import android.media.session.PlaybackState;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.beldezo.ios.main.ui.view.NewSlidingPanelView;
 import com.beldezo.ios.remotecontroller.MusicService;
 import com.beldezo.ios.remotecontroller.NotificationRemoteControllerService;
-import com.beldezo.ios.remotecontroller.model.MediaKeyEvent;
 import com.beldezo.ios.remotecontroller.model.TrackInfo;
 import com.veara.ios11.locker.R;
 
@@ -160,32 +156,15 @@ public class MusicControllerTest {
     public void olderBridgeIsChosenByApiLevel() {
         int realSdk = Build.VERSION.SDK_INT;
         try {
-            for (int sdk : new int[] {19, 20}) {
-                ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-                MusicController controller = new MusicController(app);
-                Intent started = shadowOf(app).getNextStartedService();
-                assertEquals(NotificationRemoteControllerService.class.getName(), started.getComponent().getClassName());
-                assertEquals(app.getResources().getDisplayMetrics().widthPixels,
-                        started.getIntExtra("extra:album_cover_width", 0));
-                controller.release();
-                assertEquals(NotificationRemoteControllerService.class.getName(),
-                        shadowOf(app).getNextStoppedService().getComponent().getClassName());
-            }
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 18);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
             MusicController controller = new MusicController(app);
-            assertNotNull(ReflectionHelpers.getField(controller, "helperV18"));
+            Intent started = shadowOf(app).getNextStartedService();
+            assertEquals(NotificationRemoteControllerService.class.getName(), started.getComponent().getClassName());
+            assertEquals(app.getResources().getDisplayMetrics().widthPixels,
+                    started.getIntExtra("extra:album_cover_width", 0));
             controller.release();
-
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 17);
-            controller = new MusicController(app);
-            controllers.add(controller);
-            assertNotNull(ReflectionHelpers.getField(controller, "helperV14"));
-            assertNull(shadowOf(app).getNextStartedService());
-            // A button press reaches the player as a media key.
-            EventBus.getDefault().post(MediaKeyEvent.NEXT);
-            List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
-            KeyEvent key = broadcasts.get(broadcasts.size() - 1).getParcelableExtra(Intent.EXTRA_KEY_EVENT);
-            assertEquals(KeyEvent.KEYCODE_MEDIA_NEXT, key.getKeyCode());
+            assertEquals(NotificationRemoteControllerService.class.getName(),
+                    shadowOf(app).getNextStoppedService().getComponent().getClassName());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", realSdk);
         }

@@ -2,7 +2,6 @@ package com.beldezo.ios.main.ui.view;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -70,18 +69,6 @@ public class QuickReplyView extends FrameLayout {
         ((TextView) findViewById(R.id.quick_reply_app)).setText(notification.app);
         ((TextView) findViewById(R.id.quick_reply_title)).setText(notification.title);
         ((TextView) findViewById(R.id.quick_reply_text)).setText(notification.text);
-    }
-
-    /** Back closes the overlay, as its close button does. */
-    @Override
-    public boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (event.getAction() == KeyEvent.ACTION_UP) {
-                close();
-            }
-            return true;
-        }
-        return super.dispatchKeyEvent(event);
     }
 
     private void close() {

@@ -16,24 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RateActivityTest {
 
     private static RateActivity open() {
         return Robolectric.buildActivity(RateActivity.class).setup().get();
-    }
-
-    private static List<String> analyticsEvents() {
-        List<String> events = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
-            events.add(item.msg);
-        }
-        return events;
     }
 
     @Test
@@ -47,7 +35,6 @@ public class RateActivityTest {
         assertTrue(activity.getSharedPreferences("ad_prefs", Context.MODE_PRIVATE)
                 .getBoolean("app_rated", false));
         assertTrue(activity.isFinishing());
-        assertTrue(analyticsEvents().contains("RATE_ACTIVITY_RATE"));
     }
 
     @Test
@@ -57,7 +44,6 @@ public class RateActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), started.getComponent().getClassName());
         assertFalse(activity.isFinishing());
-        assertTrue(analyticsEvents().contains("RATE_ACTIVITY_FEEDBACK"));
 
         activity = open();
         activity.findViewById(R.id.activity_rate_later).performClick();

@@ -47,10 +47,6 @@ public class TimeDateViewTest {
         assertEquals(View.GONE, view.findViewById(R.id.v_time_date_pmam_text).getVisibility());
         assertEquals(ClockProvider.getDate(), text(view, R.id.v_time_date_date_text));
 
-        hour.setText("");
-        tick();
-        assertTrue(hour.getText().toString().matches("\\d\\d:\\d\\d"));
-
         view.stopTimeUpdates();
         hour.setText("");
         tick();

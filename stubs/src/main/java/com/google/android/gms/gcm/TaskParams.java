@@ -9,8 +9,4 @@ public class TaskParams {
     public TaskParams(String tag) {
         this.tag = tag;
     }
-
-    public String getTag() {
-        return tag;
-    }
 }
