@@ -28,6 +28,7 @@ import com.caldano.lockscreentemplate.callback.LockScreenCallbacks;
 import com.caldano.lockscreentemplate.domain.lock.LockConfig;
 import com.caldano.lockscreentemplate.listener.PasswordInput;
 import com.caldano.lockscreentemplate.listener.PasswordListener;
+import com.caldano.lockscreentemplate.util.NotificationIntents;
 import com.caldano.lockscreentemplate.util.OverlayLayoutParams;
 import com.caldano.lockscreentemplate.util.PermissionUtils;
 import com.caldano.lockscreentemplate.util.TimeFormatUtil;
@@ -110,6 +111,8 @@ public class LockScreenService extends Service implements LockScreenCallbacks, P
         unlockEnabled = true;
         swipeLocked = false;
         windowManager.addView(lockWindow, OverlayLayoutParams.create());
+        // The new lock screen lists the chosen apps' notifications already showing.
+        sendBroadcast(NotificationIntents.createResendIntent(this));
         centerView.reportState();
     }
 

@@ -19,13 +19,17 @@ import com.caldano.lockscreentemplate.util.TimeFormatUtil;
 /**
  * The app's notification listener. Posts and removals from the apps chosen in the app picker are
  * broadcast to the lock screen ({@link NotificationIntents}); the lock screen's cancel broadcast
- * cancels the notification in the status bar.
+ * cancels the notification in the status bar, and its re-send broadcast lists anew the ones showing.
  */
 public class NotificationService extends NotificationListenerService {
 
     private final BroadcastReceiver cancelReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (NotificationIntents.ACTION_RESEND.equals(intent.getAction())) {
+                onListenerConnected();
+                return;
+            }
             final String key = intent.getStringExtra(NotificationIntents.EXTRA_KEY);
             if (Build.VERSION.SDK_INT >= 21 && key != null) {
                 cancelNotification(key);
@@ -54,11 +58,7 @@ public class NotificationService extends NotificationListenerService {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(cancelReceiver, NotificationIntents.createCancelFilter(), Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(cancelReceiver, NotificationIntents.createCancelFilter());
-        }
+        registerReceiver(cancelReceiver, NotificationIntents.createCancelFilter());
     }
 
     @Override
@@ -68,7 +68,7 @@ public class NotificationService extends NotificationListenerService {
     }
 
     /**
-     * On (re)connection the lock screen's list is rebuilt from the notifications now showing.
+     * On (re)connection, and when a new lock screen asks, the lock screen's list is rebuilt from the notifications now showing.
      */
     @Override
     public void onListenerConnected() {

@@ -8,13 +8,15 @@ import com.caldano.lockscreentemplate.domain.notification.BaseNotification;
 
 /**
  * The broadcasts between the notification listener service and the lock screen: the service
- * announces added, removed and cleared notifications; the lock screen asks it to cancel one.
+ * announces added, removed and cleared notifications; the lock screen asks it to cancel one, or
+ * to send again the ones now showing.
  */
 public class NotificationIntents {
     public static final String ACTION_ADD = "com.caldano.lockscreentemplate.action.NOTIFICATION_ADD";
     public static final String ACTION_REMOVE = "com.caldano.lockscreentemplate.action.NOTIFICATION_REMOVE";
     public static final String ACTION_CLEAR = "com.caldano.lockscreentemplate.action.NOTIFICATION_CLEAR";
     public static final String ACTION_CANCEL = "com.caldano.lockscreentemplate.action.NOTIFICATION_CANCEL";
+    public static final String ACTION_RESEND = "com.caldano.lockscreentemplate.action.NOTIFICATION_RESEND";
     public static final String EXTRA_NOTIFICATION = "extra:notification";
     public static final String EXTRA_PACKAGE = "extra:package";
     public static final String EXTRA_TAG = "extra:tag";
@@ -30,8 +32,15 @@ public class NotificationIntents {
         return filter;
     }
 
+    /** What the listener service listens to: the lock screen's cancel and re-send requests. */
     public static IntentFilter createCancelFilter() {
-        return new IntentFilter(ACTION_CANCEL);
+        final IntentFilter filter = new IntentFilter(ACTION_CANCEL);
+        filter.addAction(ACTION_RESEND);
+        return filter;
+    }
+
+    public static Intent createResendIntent(Context context) {
+        return new Intent(ACTION_RESEND).setPackage(context.getPackageName());
     }
 
     public static Intent createAddIntent(Context context, BaseNotification notification) {

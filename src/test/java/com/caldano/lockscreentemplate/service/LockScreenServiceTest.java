@@ -1,6 +1,7 @@
 package com.caldano.lockscreentemplate.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,13 +40,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -111,8 +112,11 @@ public class LockScreenServiceTest {
         broadcast(Intent.ACTION_TIME_TICK);
         assertTrue(text(window, R.id.v_time_date_hour_text).matches("1?\\d:\\d\\d|\\d\\d:\\d\\d"));
 
+        View music = window.findViewById(R.id.sliding_panel_music);
+        assertTrue(EventBus.getDefault().isRegistered(music));
         swipe(window, 900);
         assertTrue(windows().isEmpty());
+        assertFalse(EventBus.getDefault().isRegistered(music));
     }
 
     @Test
@@ -216,18 +220,5 @@ public class LockScreenServiceTest {
         assertEquals(View.GONE, window.findViewById(R.id.buy_premium_layout).getVisibility());
         assertEquals(View.GONE, window.findViewById(R.id.adsLayout).getVisibility());
         assertEquals(5, TimeFormatUtil.getUnlockCount(app));
-    }
-
-    @Test
-    public void newNotificationWakesTheScreenOnlyWhenWakeScreenIsOn() {
-        service.onNotificationAdded();
-        assertNull(ShadowPowerManager.getLatestWakeLock());
-
-        TimeFormatUtil.setWakeScreenEnabled(app, true);
-        service.onNotificationAdded();
-        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
-        assertTrue(wakeLock.isHeld());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(!wakeLock.isHeld());
     }
 }

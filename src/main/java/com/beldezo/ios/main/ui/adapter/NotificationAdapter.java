@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.beldezo.ios.main.ui.view.swipe.SwipeTouchHelper;
 import com.beldezo.ios.remotecontroller.model.TrackInfo;
 import com.caldano.lockscreentemplate.domain.notification.BaseNotification;
 import com.veara.ios11.locker.R;
@@ -182,7 +183,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    public static class NotificationViewHolder extends RecyclerView.ViewHolder {
+    public static class NotificationViewHolder extends RecyclerView.ViewHolder implements SwipeTouchHelper.Swipeable {
         /** The card, moved by a swipe. */
         public final View foreground;
         /** Behind the card: the clear action, faded in by a left swipe. */
@@ -207,9 +208,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             time = (TextView) itemView.findViewById(R.id.vh_notification_time);
         }
 
-        /** How far a swipe goes: the row's width. */
+        /** How far a left swipe opens the row: the width of the clear action. */
+        @Override
         public float getSwipeWidth() {
-            return itemView.getWidth();
+            return clear.getWidth();
         }
 
         public BaseNotification getNotification() {

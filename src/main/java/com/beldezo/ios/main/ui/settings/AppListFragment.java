@@ -25,28 +25,20 @@ public class AppListFragment extends Fragment {
     public static AppListFragment newInstance(List<SortableItem> apps) {
         AppListFragment fragment = new AppListFragment();
         fragment.apps = apps;
+        // Kept across recreation (rotation): the apps are handed in, not restored from a bundle.
+        fragment.setRetainInstance(true);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_app_list, container, false);
-        final ObservableRecyclerView recyclerView = (ObservableRecyclerView) view.findViewById(R.id.applications_recycler_view);
+        ObservableRecyclerView recyclerView = (ObservableRecyclerView) view.findViewById(R.id.applications_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new InstalledAppsAdapter(apps, getActivity());
         recyclerView.setAdapter(adapter);
         if (getActivity() instanceof ObservableScrollViewCallbacks) {
             recyclerView.setScrollViewCallbacks((ObservableScrollViewCallbacks) getActivity());
-        }
-        final int scroll = getArguments() == null ? 0 : getArguments().getInt("scroll", 0);
-        if (scroll > 0) {
-            // Once the rows are laid out: the scroll is measured in row heights.
-            recyclerView.post(new Runnable() {
-                @Override
-                public void run() {
-                    recyclerView.scrollVerticallyTo(scroll);
-                }
-            });
         }
         return view;
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import com.beldezo.ios.helpers.ads.OtherLockersActivity;
 import com.beldezo.ios.main.ui.settings.prefs.QuickReplyPrefs;
 import com.beldezo.ios.main.ui.settings.tutorial.automatic.TutorialAutomaticActivity;
+import com.beldezo.ios.main.ui.settings.tutorial.manual.ManualConfigurationActivity;
 import com.beldezo.ios.main.ui.view.FeatureIndicatorView;
 import com.beldezo.ios.main.util.AdPrefsStore;
 import com.caldano.lockscreentemplate.service.LockScreenService;
@@ -25,13 +26,15 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     private static final int[] ENTRY_IDS = {
             R.id.settings_pin, R.id.settings_recovery_email, R.id.settings_notifications,
             R.id.settings_quick_reply, R.id.settings_intruder_selfie, R.id.settings_fingerprint,
-            R.id.settings_premium, R.id.settings_rate, R.id.settings_other_lockers, R.id.settings_automatic_setup
+            R.id.settings_premium, R.id.settings_rate, R.id.settings_other_lockers, R.id.settings_automatic_setup,
+            R.id.settings_manual_setup
     };
 
     private static final Class<?>[] ENTRY_SCREENS = {
             PinActivity.class, RecoveryEmail.class, NotificationSettingsActivity.class,
             QuickReplySettings.class, IntruderSelfieSettings.class, FingerprintSetup.class,
-            InAppBilling.class, RateActivity.class, OtherLockersActivity.class, TutorialAutomaticActivity.class
+            InAppBilling.class, RateActivity.class, OtherLockersActivity.class, TutorialAutomaticActivity.class,
+            ManualConfigurationActivity.class
     };
 
     @Override

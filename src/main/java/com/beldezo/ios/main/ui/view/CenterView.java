@@ -129,9 +129,9 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
                 if (holder.itemView != null) {
                     holder.foreground.setTranslationX(dX);
                     // The foreground follows the finger in both directions, but only a left swipe
-                    // fades the background in. For example, dX -150 on a 300 px swipe width gives
-                    // alpha 0.5.
-                    if (dX < 0) {
+                    // fades the background in (and closing fades it out). For example, dX -150 on
+                    // a 300 px swipe width gives alpha 0.5.
+                    if (dX <= 0) {
                         final float width = holder.getSwipeWidth();
                         float alpha = -dX / width;
                         holder.background.setAlpha(alpha);

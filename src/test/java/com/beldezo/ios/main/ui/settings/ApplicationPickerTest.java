@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -150,5 +151,13 @@ public class ApplicationPickerTest {
         assertEquals(-toolbarHeight, header.getTranslationY(), 0.5f);
         drag(list(a, 0), 300, 700);
         assertEquals(0, header.getTranslationY(), 0.5f);
+    }
+
+    @Test
+    public void tabsShowTheirAppsAgainWhenTheScreenIsRecreated() {
+        ActivityController<ApplicationPickerActivity> c = Robolectric.buildActivity(ApplicationPickerActivity.class).setup();
+        c.recreate();
+        layout(c.get());
+        assertTrue(labels((RecyclerView) c.get().findViewById(R.id.applications_recycler_view)).contains("alpha"));
     }
 }

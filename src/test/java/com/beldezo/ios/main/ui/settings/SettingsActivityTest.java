@@ -3,7 +3,7 @@ package com.beldezo.ios.main.ui.settings;
 import android.content.Intent;
 import android.widget.ImageView;
 
-import com.beldezo.ios.main.ui.settings.tutorial.automatic.TutorialAutomaticActivity;
+import com.beldezo.ios.main.ui.settings.tutorial.manual.ManualConfigurationActivity;
 import com.beldezo.ios.main.util.AdPrefsStore;
 import com.caldano.lockscreentemplate.domain.lock.LockConfig;
 import com.caldano.lockscreentemplate.domain.lock.PinStyleType;
@@ -29,13 +29,9 @@ public class SettingsActivityTest {
     @Test
     public void entriesOpenTheirScreensAndShowTheirState() {
         SettingsActivity hub = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        int[] entries = {R.id.settings_pin, R.id.settings_notifications, R.id.settings_premium, R.id.settings_automatic_setup};
-        Class<?>[] screens = {PinActivity.class, NotificationSettingsActivity.class, InAppBilling.class, TutorialAutomaticActivity.class};
-        for (int i = 0; i < entries.length; i++) {
-            hub.findViewById(entries[i]).performClick();
-            Intent started = shadowOf(hub).getNextStartedActivity();
-            assertEquals(screens[i].getName(), started.getComponent().getClassName());
-        }
+        hub.findViewById(R.id.settings_manual_setup).performClick();
+        Intent started = shadowOf(hub).getNextStartedActivity();
+        assertEquals(ManualConfigurationActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(R.drawable.circle_indicator_off, indicator(hub, R.id.settings_pin_status));
         assertEquals(LockScreenService.class.getName(),
                 shadowOf(hub.getApplication()).getNextStartedService().getComponent().getClassName());

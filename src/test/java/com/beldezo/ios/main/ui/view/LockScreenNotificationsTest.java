@@ -116,20 +116,37 @@ public class LockScreenNotificationsTest {
         return sent;
     }
 
+    private void touch(int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        windows().get(0).dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    private void frame() {
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
     /** A finger drags a row sideways by the given share of its width, through the lock window. */
     private void swipe(View row, float share) {
-        View window = windows().get(0);
         int[] at = new int[2];
         row.getLocationInWindow(at);
-        long t = SystemClock.uptimeMillis();
         float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f, dx = share * row.getWidth();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        touch(MotionEvent.ACTION_DOWN, x, y);
         for (int i = 1; i <= 30; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x + dx * i / 30, y, 0));
-            list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+            touch(MotionEvent.ACTION_MOVE, x + dx * i / 30, y);
+            frame();
         }
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 496, MotionEvent.ACTION_UP, x + dx, y, 0));
+        touch(MotionEvent.ACTION_UP, x + dx, y);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        frame();
+    }
+
+    /** A finger taps the middle of a view, through the lock window. */
+    private void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        touch(MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        idle();
     }
 
     private View quickReply() {
@@ -145,8 +162,9 @@ public class LockScreenNotificationsTest {
 
     @Test
     public void chosenAppsPostsAreListedUntilTheirAppRemovesThem() {
-        lock();
+        // Posted before the screen goes off: the new lock screen lists it.
         StatusBarNotification chat = post(1, "Ann", false);
+        lock();
         service.onNotificationPosted(sbn("com.example.other", 2, "Ads", "Buy", false));
         idle();
 
@@ -168,7 +186,7 @@ public class LockScreenNotificationsTest {
     }
 
     @Test
-    public void tapOpensAndCancelsRightSwipeOpensLeftSwipeRevealsClear() {
+    public void tapOpensAndCancelsRightSwipeOpensLeftSwipeOpensClear() {
         lock();
         post(1, "Ann", false);
         row(0).foreground.performClick();
@@ -185,13 +203,14 @@ public class LockScreenNotificationsTest {
 
         lock();
         post(3, "Cid", false);
-        swipe(row(0).itemView, -0.8f);
+        swipe(row(0).itemView, -0.3f);
         NotificationAdapter.NotificationViewHolder cid = row(0);
-        assertEquals(0.8f, cid.background.getAlpha(), 0.05f);
-        assertEquals(-0.8f * cid.itemView.getWidth(), cid.foreground.getTranslationX(), 30f);
-        cid.itemView.findViewById(R.id.vh_notification_clear).performClick();
-        idle();
-        assertEquals(0, list.getAdapter().getItemCount());
+        View clear = cid.itemView.findViewById(R.id.vh_notification_clear);
+        assertEquals(1f, cid.background.getAlpha(), 0.01f);
+        assertEquals(-clear.getWidth(), cid.foreground.getTranslationX(), 1f);
+        tap(clear);
+        // Bob, opened by the right swipe but still showing, was listed again by this lock.
+        assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, windows().size());
         assertEquals(1, active());
         assertEquals(2, sent("open").size());

@@ -91,6 +91,13 @@ public class MusicView extends RelativeLayout implements View.OnClickListener {
         EventBus.getDefault().register(this);
     }
 
+    /** The view's window is gone (the lock screen unlocked): it no longer takes music events. */
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     private void initPaint() {
         backgroundPaint = new Paint();
         backgroundPaint.setStyle(Paint.Style.FILL);
