@@ -30,7 +30,7 @@ import java.util.List;
 public class OverlayServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private List<View> windows() {
+    List<View> windows() {
         ShadowWindowManagerImpl wm =
                 Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         return wm.getViews();
