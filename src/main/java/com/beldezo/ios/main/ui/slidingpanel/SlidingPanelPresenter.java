@@ -39,7 +39,6 @@ public class SlidingPanelPresenter implements View.OnClickListener, IosStyleSeek
     private CameraManager cameraManager;
     private String torchCameraId;
     private boolean torchOn;
-    private boolean destroyed;
     private Listener listener;
 
     private final BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
@@ -147,12 +146,8 @@ public class SlidingPanelPresenter implements View.OnClickListener, IosStyleSeek
     public void onStopTracking(View v) {
     }
 
-    /** Stops watching Wi-Fi and torch; safe to call more than once. */
+    /** Stops watching Wi-Fi and torch. */
     public void destroy() {
-        if (destroyed) {
-            return;
-        }
-        destroyed = true;
         context.unregisterReceiver(wifiReceiver);
         if (torchCallback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             cameraManager.unregisterTorchCallback((CameraManager.TorchCallback) torchCallback);

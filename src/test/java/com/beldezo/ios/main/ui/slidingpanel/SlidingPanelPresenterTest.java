@@ -75,7 +75,6 @@ public class SlidingPanelPresenterTest {
 
     @After
     public void tearDown() {
-        presenter.destroy();
         music.release();
     }
 
@@ -121,8 +120,7 @@ public class SlidingPanelPresenterTest {
     }
 
     @Test
-    public void destroyStopsWatchingAndMayBeRepeated() throws Exception {
-        presenter.destroy();
+    public void destroyStopsWatching() throws Exception {
         presenter.destroy();
         wifi.setWifiEnabled(true);
         wifiBroadcast();
