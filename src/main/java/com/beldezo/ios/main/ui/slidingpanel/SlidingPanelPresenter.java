@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
@@ -55,6 +56,9 @@ public class SlidingPanelPresenter implements View.OnClickListener, IosStyleSeek
         this.panel = panel;
         wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         panel.getVolumeBar().setOnProgressChangedListener(this);
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        panel.getVolumeBar().setLevel(audio.getStreamVolume(AudioManager.STREAM_MUSIC)
+                / (float) audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         panel.getWifiView().setOnClickListener(this);
         panel.getTorchView().setOnClickListener(this);
         panel.getCameraView().setOnClickListener(this);

@@ -193,7 +193,8 @@ public class IosStyleSeekBar extends RelativeLayout {
 
 	//<editor-fold desc="Property Setters">
 	public void setLevel(float level) {
-		// Calls before the first draw are ignored, since the rects are created there.
+		// Before the first draw, where the rects are created, the level is kept for them.
+		splitRatio = 1 - level;
 		if (lowerRect == null) return;
 		if (upperRect == null) return;
 		// Level 1 puts the split at the top and 0 at the bottom, e.g. height 400 and level 0.25

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
@@ -44,6 +45,7 @@ public class SlidingPanelPresenterTest {
     private SlidingPanelPresenter presenter;
     private WifiManager wifi;
     private CameraManager cameras;
+    private AudioManager audio;
 
     @Before
     public void setUp() throws Exception {
@@ -58,6 +60,8 @@ public class SlidingPanelPresenterTest {
         activity.setContentView(panel);
         shadowOf(Looper.getMainLooper()).idle();
         music = new MusicController(activity);
+        audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
         presenter = new SlidingPanelPresenter(activity, panel);
         // Joined as the lock screen's CenterView joins them.
         presenter.setListener(new SlidingPanelPresenter.Listener() {
@@ -95,11 +99,12 @@ public class SlidingPanelPresenterTest {
     public void controlCentreSetsVolumeSwitchesWifiAndTorchAndOpensCamera() {
         IosStyleSeekBar bar = panel.getVolumeBar();
         bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        // Bound at 4 of max: the white lower part is that share of the height.
+        assertEquals(bar.getHeight() * (1 - 4f / max), ReflectionHelpers.<RectF>getField(bar, "upperRect").bottom, 1);
         float x = bar.getWidth() / 2f;
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, bar.getHeight() / 4f, 0));
-        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // A quarter of the way down the slider is three quarters of the volume.
         assertEquals(Math.round(max * 0.75f), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
