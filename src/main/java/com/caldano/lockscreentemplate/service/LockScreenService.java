@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.PowerManager;
@@ -18,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.beldezo.ios.main.ui.view.CenterView;
 import com.beldezo.ios.main.ui.view.IntruderLimits;
@@ -41,8 +39,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * The lock screen: on screen off it shows a full-screen window holding CenterView over the
- * wallpaper. A swipe to the right unlocks, through the PIN when one is set.
+ * The lock screen: on screen off it shows a full-screen window holding CenterView (wallpaper
+ * included). A swipe to the right unlocks, through the PIN when one is set.
  */
 public class LockScreenService extends Service implements LockScreenCallbacks, PasswordListener {
     private static final String TAG = "LockScreenService";
@@ -101,10 +99,6 @@ public class LockScreenService extends Service implements LockScreenCallbacks, P
         }
         Context context = new ContextThemeWrapper(this, R.style.AppTheme_NoActionBar);
         lockWindow = new LockWindow(context);
-        ImageView wallpaper = new ImageView(context);
-        wallpaper.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        wallpaper.setImageURI(Uri.parse(TimeFormatUtil.getWallpaperUri(this)));
-        lockWindow.addView(wallpaper);
         centerView = new CenterView(context, this);
         lockWindow.addView(centerView);
         unlockEnabled = true;

@@ -454,6 +454,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
             }
         });
         Uri imageUri = Uri.parse(TimeFormatUtil.getWallpaperUri(getContext()));
+        ((ImageView) findViewById(R.id.v_center_wallpaper)).setImageURI(imageUri);
     }
 
     private void registerScreenReceiver() {
