@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
@@ -39,7 +40,6 @@ public class SlidingPanelPresenter implements View.OnClickListener, IosStyleSeek
     private CameraManager cameraManager;
     private String torchCameraId;
     private boolean torchOn;
-    private boolean destroyed;
     private Listener listener;
 
     private final BroadcastReceiver wifiReceiver = new BroadcastReceiver() {
@@ -56,6 +56,9 @@ public class SlidingPanelPresenter implements View.OnClickListener, IosStyleSeek
         this.panel = panel;
         wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         panel.getVolumeBar().setOnProgressChangedListener(this);
+        AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        panel.getVolumeBar().setLevel(audio.getStreamVolume(AudioManager.STREAM_MUSIC)
+                / (float) audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         panel.getWifiView().setOnClickListener(this);
         panel.getTorchView().setOnClickListener(this);
         panel.getCameraView().setOnClickListener(this);
@@ -147,12 +150,8 @@ public class SlidingPanelPresenter implements View.OnClickListener, IosStyleSeek
     public void onStopTracking(View v) {
     }
 
-    /** Stops watching Wi-Fi and torch; safe to call more than once. */
+    /** Stops watching Wi-Fi and torch. */
     public void destroy() {
-        if (destroyed) {
-            return;
-        }
-        destroyed = true;
         context.unregisterReceiver(wifiReceiver);
         if (torchCallback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             cameraManager.unregisterTorchCallback((CameraManager.TorchCallback) torchCallback);
