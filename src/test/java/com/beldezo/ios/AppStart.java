@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
@@ -41,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AppStart {
 
     @Test
@@ -85,8 +87,11 @@ public class AppStart {
         shot(lock, "05-lock-screen");
 
         ((SlidingUpPanelLayout) lock.findViewById(R.id.sliding_layout)).setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        shot(lock, "06-control-centre");
+        // The panel slides (and its backdrop blurs) frame by frame.
+        for (int frame = 0; frame < 10; frame++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+            shot(lock, "06-control-centre");
+        }
     }
 
     @SuppressWarnings("unchecked")
