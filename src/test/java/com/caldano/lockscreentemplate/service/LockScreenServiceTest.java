@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -142,6 +143,16 @@ public class LockScreenServiceTest {
             window.draw(frame);
         }
         assertNotNull(((ImageView) window.findViewById(R.id.blurView)).getDrawable());
+        // A drag up the whole volume bar turns the music up all the way; the panel stays open.
+        View bar = window.findViewById(R.id.sliding_panel_volume);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        for (int y = bar.getHeight() - 10, action = MotionEvent.ACTION_DOWN; y >= -40; y -= 40, action = MotionEvent.ACTION_MOVE) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, at[0] + 20, at[1] + y, 0));
+        }
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, ((SlidingUpPanelLayout) window.findViewById(R.id.sliding_layout)).getPanelState());
         swipe(window, 900);
         assertEquals(1, windows().size());
 
