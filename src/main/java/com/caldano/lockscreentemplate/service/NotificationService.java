@@ -19,7 +19,8 @@ import com.caldano.lockscreentemplate.util.TimeFormatUtil;
 /**
  * The app's notification listener. Posts and removals from the apps chosen in the app picker are
  * broadcast to the lock screen ({@link NotificationIntents}); the lock screen's cancel broadcast
- * cancels the notification in the status bar, and its re-send broadcast lists anew the ones showing.
+ * cancels the notification in the status bar, and its re-send broadcast lists anew the ones
+ * showing.
  */
 public class NotificationService extends NotificationListenerService {
 
@@ -68,7 +69,8 @@ public class NotificationService extends NotificationListenerService {
     }
 
     /**
-     * On (re)connection, and when a new lock screen asks, the lock screen's list is rebuilt from the notifications now showing.
+     * On (re)connection, and when a new lock screen asks, the lock screen's list is rebuilt from
+     * the notifications now showing.
      */
     @Override
     public void onListenerConnected() {
