@@ -105,7 +105,7 @@ public class MusicService extends NotificationListenerService {
         @Override
         public void onSessionDestroyed() {
             super.onSessionDestroyed();
-            EventBus.getDefault().unregister(this);
+            EventBus.getDefault().unregister(MusicService.this);
         }
 
         @Override
@@ -137,9 +137,9 @@ public class MusicService extends NotificationListenerService {
             String title = meta.getString(MediaMetadata.METADATA_KEY_TITLE);
             String artist = meta.getString(MediaMetadata.METADATA_KEY_ARTIST);
             String album = meta.getString(MediaMetadata.METADATA_KEY_ALBUM);
-            song = new TrackInfo(title, artist, album, albumArt, duration);
+            song = new TrackInfo(album, artist, title, albumArt, duration);
         } else {
-            song = new TrackInfo("Music Player", "unknown artist", "", null, 0);
+            song = new TrackInfo("", "unknown artist", "Music Player", null, 0);
         }
 
         // The genre field carries the player's package name, not a real genre.
@@ -172,8 +172,11 @@ public class MusicService extends NotificationListenerService {
         if (active && controller != null) {
             // Re-checks the live state, so a stale active flag alone cannot start the loop.
             PlaybackStatus state = stateFromPlaybackState(controller.getPlaybackState().getState());
-            if (state == PlaybackStatus.PLAYING)
+            if (state == PlaybackStatus.PLAYING) {
+                // A loop already queued is replaced, so positions keep coming once a second.
+                handler.removeCallbacks(positionUpdater);
                 handler.postDelayed(positionUpdater, 1000);
+            }
         }
     }
 
@@ -216,6 +219,8 @@ public class MusicService extends NotificationListenerService {
 
     private void stopTracking() {
         EventBus.getDefault().unregister(this);
+        if (controller != null)
+            controller.unregisterCallback(controllerCallback);
         handler.removeCallbacks(positionUpdater);
     }
 
@@ -234,7 +239,9 @@ public class MusicService extends NotificationListenerService {
                 playbackState == android.media.session.PlaybackState.STATE_FAST_FORWARDING ||
                 playbackState == android.media.session.PlaybackState.STATE_BUFFERING ||
                 playbackState == android.media.session.PlaybackState.STATE_REWINDING ||
-                playbackState == android.media.session.PlaybackState.STATE_SKIPPING_TO_NEXT) {
+                playbackState == android.media.session.PlaybackState.STATE_SKIPPING_TO_NEXT ||
+                playbackState == android.media.session.PlaybackState.STATE_SKIPPING_TO_PREVIOUS ||
+                playbackState == android.media.session.PlaybackState.STATE_SKIPPING_TO_QUEUE_ITEM) {
             active = true;
             result = PlaybackStatus.PLAYING;
         } else if (playbackState == android.media.session.PlaybackState.STATE_PAUSED) {
@@ -259,11 +266,13 @@ public class MusicService extends NotificationListenerService {
     }
 
     public void onEvent(MediaKeyEvent event) {
+        // Without a session found at start there is no player to command.
+        if (transportControls == null) return;
         switch (event) {
             case PLAY_PAUSE: {
                 // The local state flips at once, so repeated presses alternate even before the
                 // player reports back.
-                if (playbackState == PlaybackStatus.PAUSED) {
+                if (playbackState != PlaybackStatus.PLAYING) {
                     transportControls.play();
                     playbackState = PlaybackStatus.PLAYING;
                 } else {
@@ -291,6 +300,9 @@ public class MusicService extends NotificationListenerService {
         // Without listener access, getActiveSessions would be refused, so nothing is set up.
         if (isNotificationListenerEnabled(this)) {
 
+            // The previous session, if any, stops driving this service.
+            if (controller != null)
+                controller.unregisterCallback(controllerCallback);
             controller = null;
             registerEventBus();
             // The order matters: the manager must exist before the lookup, and syncPlaybackState

@@ -100,7 +100,7 @@ public class NotificationRemoteControllerService extends NotificationService imp
 
         try {
             playPosSyncMethod.invoke(am, remoteControlDisplayClass
-                    .cast(remoteControlObject), true);
+                    .cast(remoteControlObject), syncMode == RemoteController.POSITION_SYNCHRONIZATION_CHECK);
         } catch (IllegalAccessException e) {
             throw new RuntimeException("Method remoteControlDisplayWantsPlaybackPositionSync() " +
                     "invocation failure - access denied");
@@ -122,7 +122,7 @@ public class NotificationRemoteControllerService extends NotificationService imp
 		// Artwork is null when the player sends none. Its size follows setArtworkConfiguration.
 		Bitmap albumArt = metadata.getBitmap(RemoteController.MetadataEditor.BITMAP_KEY_ARTWORK, null);
 
-		song = new TrackInfo(title, artist, album, albumArt, duration);
+		song = new TrackInfo(album, artist, title, albumArt, duration);
 		EventBus.getDefault().post(song);
 	}
 	
@@ -180,6 +180,12 @@ public class NotificationRemoteControllerService extends NotificationService imp
 			manager.unregisterRemoteController(remoteController);
 		}
 	}
+
+    @Override
+    public void onDestroy() {
+        disableRemoteController();
+        super.onDestroy();
+    }
 
     @Override
     public void onClientChange(boolean clearing) {

@@ -171,11 +171,11 @@ public class RemoteControlHelperV14 implements OnArtworkChangeListener, OnMetada
     }
 
     @Override
-    public void onMetadataChanged(String album, String artist, String title, String genre, long duration)
+    public void onMetadataChanged(String artist, String title, String album, String albumArtist, long duration)
     {
-        trackInfo.setArtist(album);
+        trackInfo.setArtist(artist);
         trackInfo.setTitle(title);
-        trackInfo.setAlbum(artist);
+        trackInfo.setAlbum(album);
         EventBus.getDefault().post(trackInfo);
     }
 

@@ -48,7 +48,7 @@ public class RemoteControlHelperV18 implements OnArtworkChangeListener, OnMetada
         provider.setPlaybackPositionSyncEnabled(true);
         // Must be balanced by release(), or EventBus keeps this object registered.
         EventBus.getDefault().register(this);
-        if (!provider.isClientActive() || !playing)
+        if (!provider.isClientActive())
         {
             EventBus.getDefault().post(Visibility.GONE);
         }
@@ -164,11 +164,11 @@ public class RemoteControlHelperV18 implements OnArtworkChangeListener, OnMetada
     }
 
     @Override
-    public void onMetadataChanged(String album, String artist, String title, String genre, long duration)
+    public void onMetadataChanged(String artist, String title, String album, String albumArtist, long duration)
     {
-        trackInfo.setArtist(album);
+        trackInfo.setArtist(artist);
         trackInfo.setTitle(title);
-        trackInfo.setAlbum(artist);
+        trackInfo.setAlbum(album);
         EventBus.getDefault().post(trackInfo);
     }
 

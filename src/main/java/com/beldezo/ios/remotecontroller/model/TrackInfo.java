@@ -61,6 +61,11 @@ public class TrackInfo
         this.artist = artist;
     }
 
+    public String getTitle()
+    {
+        return title;
+    }
+
     public void setTitle(String title)
     {
         this.title = title;

@@ -102,14 +102,15 @@ public class MusicControllerTest {
         NewSlidingPanelView panel = new NewSlidingPanelView(activity, Robolectric.buildAttributeSet().build());
         listenedController();
         startMusicService(true);
+        service.startCommand(0, 0);
 
         TrackInfo track = (TrackInfo) heard.get(0);
-        // The track's title travels in TrackInfo's album field, which the music view shows.
-        assertEquals("Song", track.getAlbum());
+        assertEquals("Song", track.getTitle());
         assertEquals("Singer", track.getArtist());
         assertEquals("Song", ((TextView) panel.findViewById(R.id.control_song_name)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(65000L, heard.get(heard.size() - 1));
+        assertEquals(3, heard.size());
 
         panel.findViewById(R.id.control_next_song).performClick();
         assertEquals(PlaybackState.ACTION_SKIP_TO_NEXT, lastAction(player));

@@ -138,8 +138,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof MusicViewHolder) {
             final MusicViewHolder holder = (MusicViewHolder) viewHolder;
-            // TrackInfo's album field carries the track title (see MusicView).
-            holder.title.setText(musicData.getAlbum());
+            holder.title.setText(musicData.getTitle());
             holder.artist.setText(musicData.getArtist());
             holder.progress.setMax((int) musicData.getDuration());
             return;

@@ -47,6 +47,7 @@ public class MusicView extends RelativeLayout implements View.OnClickListener {
 
     public MusicView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init();
     }
 
     /**
@@ -149,12 +150,12 @@ public class MusicView extends RelativeLayout implements View.OnClickListener {
     }
 
     /**
-     * Keeps the latest TrackInfo in songInfo and shows its album and artist.
+     * Keeps the latest TrackInfo in songInfo and shows its title and artist.
      */
     @SuppressWarnings("unused")
     public void onEventMainThread(TrackInfo trackInfo) {
         songInfo = trackInfo;
-        songNameView.setText(trackInfo.getAlbum());
+        songNameView.setText(trackInfo.getTitle());
         songArtistView.setText(trackInfo.getArtist());
     }
 
