@@ -55,6 +55,8 @@ public class ApplicationPickerActivity
 
         this.loaderTask = (AppListLoader) getLastCustomNonConfigurationInstance();
         if(null != loaderTask && loaderTask.getStatus()== AsyncTask.Status.RUNNING){
+            // The running task delivers its result to this activity, not to the one it started in.
+            loaderTask.activity = this;
             progressDialog = ProgressDialog.show(this, "Loading...", "Please wait a little while");
         } else {
             this.loaderTask = new AppListLoader();
@@ -91,6 +93,8 @@ public class ApplicationPickerActivity
 
     @Override
     public Object onRetainCustomNonConfigurationInstance() {
+        // The dialog belongs to the window going away; the new activity shows its own.
+        dismissProgress();
         return loaderTask;
     }
 
@@ -275,6 +279,7 @@ public class ApplicationPickerActivity
      * Task for loading list of installed apps.
      */
     private class AppListLoader extends AsyncTask<Void, Void, AppListResult> {
+        private ApplicationPickerActivity activity = ApplicationPickerActivity.this;
 
         private AppListResult buildAppList() {
             final PackageManager pm = getPackageManager();
@@ -327,8 +332,8 @@ public class ApplicationPickerActivity
         }
 
         protected void deliverResult(final AppListResult result) {
-            dismissProgress();
-            setupPager(result);
+            activity.dismissProgress();
+            activity.setupPager(result);
         }
     }
 }

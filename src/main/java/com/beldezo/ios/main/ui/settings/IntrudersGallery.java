@@ -70,12 +70,13 @@ public class IntrudersGallery extends AppCompatActivity {
                 if (adapter.getCount() > 0) {
                     File f = fileList.get(viewPager.getCurrentItem());
                     f.delete();
-                    adapter.removeItemAt(viewPager, viewPager.getCurrentItem());
+                    // Resetting the adapter moves the pager to page 0, so the removed position is kept.
+                    int position = adapter.removeItemAt(viewPager, viewPager.getCurrentItem());
 
-                    if (viewPager.getCurrentItem() == adapter.getCount()) {
+                    if (position == adapter.getCount()) {
                         viewPager.setCurrentItem(adapter.getCount() - 1, false);
                     } else {
-                        viewPager.setCurrentItem(viewPager.getCurrentItem(), false);
+                        viewPager.setCurrentItem(position, false);
                     }
 
                     if (adapter.getCount() <=0) {

@@ -61,6 +61,7 @@ public class BlurringRelaltiveLayout extends RelativeLayout {
 
     private int cornerRadiusX = 0;
     private int cornerRadiusY = 0;
+    private int blurRadius;
 
     float[] cornerRadii;
     private RectF bounds;
@@ -118,6 +119,7 @@ public class BlurringRelaltiveLayout extends RelativeLayout {
         if (isInEditMode()) return;
         cornerRadiusX = (int) ScreenUtil.dpToPx(x, getResources().getDisplayMetrics());
         cornerRadiusY = (int) ScreenUtil.dpToPx(y, getResources().getDisplayMetrics());
+        initCornerRadii();
     }
 
     /**
@@ -188,6 +190,18 @@ public class BlurringRelaltiveLayout extends RelativeLayout {
         // renderScript is null in edit mode.
         if (renderScript!= null) {
             renderScript.destroy();
+            renderScript = null;
+        }
+    }
+
+    /** After a detach, a new context, script and buffers are made for the next draws. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (renderScript == null) {
+            initRenderScript(getContext());
+            setBlurRadius(blurRadius);
+            blurCanvas = null;
         }
     }
 
@@ -244,6 +258,7 @@ public class BlurringRelaltiveLayout extends RelativeLayout {
     }
 
     public void setBlurRadius(int radius) {
+        blurRadius = radius;
         if (!isInEditMode())
             blurScript.setRadius(radius);
     }

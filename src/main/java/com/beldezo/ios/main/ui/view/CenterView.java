@@ -66,6 +66,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -103,6 +104,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
     private FirebaseAnalytics analytics;
     private int promptLimit = 3;
     private boolean adLoaded = false;
+    private Shimmer shimmer;
     /**
      * No drag flags, so rows can only be swiped, never dragged.
      */
@@ -401,7 +403,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
         final ShimmerTextView unlockText = (ShimmerTextView) findViewById(R.id.v_center_unlock_text);
         unlockText.setText(AdPrefsStore.formatText(getContext(), getContext().getResources().getString(R.string.swipe_to_unlock)));
         DisplayUtil.setFont(getContext(), unlockText, DisplayUtil.Font.ROBOTO_LIGHT);
-        final Shimmer shimmer = new Shimmer();
+        shimmer = new Shimmer();
         // The shimmer sweeps left to right over 2000 ms after a 1000 ms start delay.
         shimmer.setDirection(Shimmer.ANIMATION_DIRECTION_LTR).setDuration(2000).setStartDelay(1000);
         shimmer.start(unlockText);
@@ -499,17 +501,21 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
     @Override
     public void updateMusicProgress(long position) {
         // View type 1 at position 0 is the music item. Its progress widgets are read from the
-        // recycler's first child.
+        // row laid out for that position.
         if (notificationAdapter.getItemCount() > 0) {
             // view type 1 is the music player item
             if (notificationAdapter.getItemViewType(0) == 1) {
-                if(notificationRecycler.getChildAt(0).findViewById(R.id.vh_music_currentTime) != null){
-                TextView timeText = (TextView) notificationRecycler.getChildAt(0).findViewById(R.id.vh_music_currentTime);
-                // The position is in milliseconds, so 125000 shows as "02:05".
-                timeText.setText(new SimpleDateFormat("mm:ss").format(new Date(position)));
+                // The music row has no view before the list's first layout or while scrolled off.
+                View musicRow = notificationRecycler.getLayoutManager().findViewByPosition(0);
+                if(musicRow != null && musicRow.findViewById(R.id.vh_music_currentTime) != null){
+                TextView timeText = (TextView) musicRow.findViewById(R.id.vh_music_currentTime);
+                // The position is in milliseconds, so 125000 shows as "02:05" in any time zone.
+                SimpleDateFormat elapsed = new SimpleDateFormat("mm:ss");
+                elapsed.setTimeZone(TimeZone.getTimeZone("UTC"));
+                timeText.setText(elapsed.format(new Date(position)));
                 }
-                if(notificationRecycler.getChildAt(0).findViewById(R.id.vh_music_progress_bar) != null){
-                ProgressBar progressBar = (ProgressBar) notificationRecycler.getChildAt(0).findViewById(R.id.vh_music_progress_bar);
+                if(musicRow != null && musicRow.findViewById(R.id.vh_music_progress_bar) != null){
+                ProgressBar progressBar = (ProgressBar) musicRow.findViewById(R.id.vh_music_progress_bar);
                 // The raw millisecond position is used as the progress value, so the bar's max
                 // must be in the same unit.
                 progressBar.setProgress((int) position);}
@@ -576,6 +582,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) adMediaView.getLayoutParams();
                         lp.width = adWidth;
                         lp.height = (int) (adWidth / 1.91082802548);
+                        adMediaView.setLayoutParams(lp);
 
                         // The listener removes itself after the first layout pass. The
                         // non-deprecated removal method exists only from API 16.
@@ -808,9 +815,10 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
         if (adLoaded)
             TimeFormatUtil.setAdSessionCount(getContext(), 0);
 
-        // Detach undoes construction: the pending delay is cancelled, the receiver unregistered,
-        // the presenter destroyed and the music controller released.
+        // Detach undoes construction and attach: the pending delay and the shimmer are cancelled,
+        // the receiver unregistered, the presenter destroyed and the music controller released.
         handler.removeCallbacks(delayRunnable);
+        shimmer.cancel();
         unregisterScreenReceiver();
         if (controller != null)
             controller.release();

@@ -38,7 +38,7 @@ public class ControlCenterAppIcon extends AppCompatImageView implements View.OnT
 	private boolean pressed = false;
 
     /**
-     * Set when the delayed callback has restored the dimmed background.
+     * Set when the delayed callback has run, so a later lift restores the dimmed background.
      */
     private boolean longPressed = false;
 
@@ -215,16 +215,16 @@ public class ControlCenterAppIcon extends AppCompatImageView implements View.OnT
 
         @Override
         public void run() {
-            // Acts only if the pointer was lifted before the delay ran, and records that in
-            // longPressed.
+            // Restores now if the pointer was lifted before the delay ran, else leaves it to the
+            // lift through longPressed.
             if (pressed) {
                 paint.setColor(Color.BLACK);
                 paint.setAlpha(130);
 
                 // ensures onDraw() is called.
                 invalidate();
-                longPressed = true;
             }
+            longPressed = true;
         }
     };
 

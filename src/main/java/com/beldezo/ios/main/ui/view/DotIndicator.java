@@ -36,12 +36,12 @@ public class DotIndicator extends ImageView {
 	}
 
 	private void layoutDots(int width, int height) {
-		// E.g. width 300 and height 20 give radius 10 and gap 30, so x = 150 - 30 - 60 = 60 and
-		// the dots sit at 90, 120, ... 240.
+		// E.g. width 300 and height 20 give radius 10 and gap 30, so x = 150 - 30 - 75 = 45 and
+		// the dots sit at 75, 105, ... 225, centred on 150.
 		dotRadius = height / 2;
 		int gap = (int) (height * 1.5);
 
-		int x = width / 2 - dotRadius * 3 - gap * 2;
+		int x = width / 2 - dotRadius * 3 - gap * 5 / 2;
 
 		for (int i = 0 ; i < pageCount ; i++) {
 			dotX[i] = x + gap * (i + 1);

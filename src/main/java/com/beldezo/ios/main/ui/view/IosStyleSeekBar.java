@@ -49,7 +49,7 @@ public class IosStyleSeekBar extends RelativeLayout {
 	private RectF lowerRect;
 
 	private Bitmap thumbBitmap;
-	private int thumbResId;
+	private int thumbResId = R.drawable.ic_toolbar_volume;
 
 	private float cornerRadius = 50.0f;
 	private int thumbX;

@@ -155,9 +155,14 @@ public class ApplicationPickerTest {
 
     @Test
     public void tabsShowTheirAppsAgainWhenTheScreenIsRecreated() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
         ActivityController<ApplicationPickerActivity> c = Robolectric.buildActivity(ApplicationPickerActivity.class).setup();
-        c.recreate();
-        layout(c.get());
-        assertTrue(labels((RecyclerView) c.get().findViewById(R.id.applications_recycler_view)).contains("alpha"));
+        for (int i = 0; i < 2; i++) {
+            c.recreate();
+            loads.remove(0).run();
+            layout(c.get());
+            assertTrue(labels((RecyclerView) c.get().findViewById(R.id.applications_recycler_view)).contains("alpha"));
+        }
     }
 }

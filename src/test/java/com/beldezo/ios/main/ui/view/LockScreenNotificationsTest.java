@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import static com.caldano.lockscreentemplate.NotifFixtures.CHAT;
 import static com.caldano.lockscreentemplate.NotifFixtures.REPLY_KEY;
@@ -219,11 +220,12 @@ public class LockScreenNotificationsTest {
     @Test
     public void nowPlayingLeadsTheListWithItsProgress() {
         lock();
-        post(1, "Ann", false);
         View centerView = list;
         while (!(centerView instanceof CenterView)) centerView = (View) centerView.getParent();
-        ((CenterView) centerView).setMusicData(new TrackInfo("Song", "Singer", "Album", null, 180000));
-        idle();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        ((CenterView) centerView).setMusicData(new TrackInfo("Album", "Singer", "Song", null, 180000));
+        ((CenterView) centerView).updateMusicProgress(0);
+        post(1, "Ann", false);
         ((CenterView) centerView).updateMusicProgress(125000);
         View music = list.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(list.getChildViewHolder(music) instanceof NotificationAdapter.UnswipeableViewHolder);
@@ -233,6 +235,7 @@ public class LockScreenNotificationsTest {
         ((CenterView) centerView).setMusicData(null);
         idle();
         assertEquals(1, list.getAdapter().getItemCount());
+        TimeZone.setDefault(null);
     }
 
     /** CenterView built outside a window: no frames run, so the clock moves only when told. */

@@ -16,8 +16,8 @@ import com.veara.ios11.locker.R;
 
 public class TutorialAutomaticActivity extends AppCompatActivity implements View.OnClickListener {
     /**
-     * The handler is static and shared by all instances. The instruction loop posted to it is not
-     * removed anywhere in this class.
+     * The handler is static and shared by all instances. The instruction loop posted to it ends
+     * once its image has left the window (the dialog is gone).
      */
     private static Handler handler = new Handler();
 
@@ -56,12 +56,14 @@ public class TutorialAutomaticActivity extends AppCompatActivity implements View
 
     /**
      * The image alternates between step 1 and step 2 every 2500 ms, starting 2500 ms after this
-     * call, and never stops. Each call starts another loop, and all loops share currentImageRes.
+     * call, until the dialog is gone. Each call starts another loop, and all loops share
+     * currentImageRes, so only the loop of the dialog showing runs.
      */
     public void animateInstructions(final ImageView imageView) {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (imageView.getWindowToken() == null) return;
                 if (currentImageRes == R.drawable.instruction_step_1) {
                     imageView.setImageResource(R.drawable.instruction_step_2);
                     currentImageRes = R.drawable.instruction_step_2;

@@ -54,5 +54,12 @@ public class TutorialAutomaticActivityTest {
         dialog.findViewById(R.id.continue_button).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, started.getAction());
+
+        dialog.dismiss();
+        clicked = SystemClock.uptimeMillis();
+        activity.findViewById(R.id.a_tutorial_auto_starts).performClick();
+        image = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.image_view_instructions);
+        idleUntil(clicked + 2500);
+        assertEquals(R.drawable.instruction_step_2, shownImage(image));
     }
 }
