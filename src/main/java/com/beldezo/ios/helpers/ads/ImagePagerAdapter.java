@@ -45,6 +45,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
 
         Log.e("ImageAdapterFull", "destroyItem: ");
+        container.removeView((View) object);
 
 
     }

@@ -69,7 +69,8 @@ public class OtherLockersActivity extends Activity
                     linkUrlsRaw = jsonObject.getString("url");
                 } catch (JSONException e)
                 {
-                    e.printStackTrace();
+                    // A config without images or links is handled as a failed fetch.
+                    throw e;
                 }
 
                 imageUrls = imageUrlsRaw.split("::");
@@ -133,6 +134,7 @@ public class OtherLockersActivity extends Activity
                     {
                         InputStream istr = (InputStream) new URL(imageUrls[index]).getContent();
                         images.add(Drawable.createFromStream(istr, null));
+                        istr.close();
                         loadedIndex = index;
 
                     } catch (final Exception e)
@@ -147,6 +149,7 @@ public class OtherLockersActivity extends Activity
                             }
                         });
                         finish();
+                        break;
                     }
                 }
             } else
@@ -157,7 +160,19 @@ public class OtherLockersActivity extends Activity
                     {
                         //Download the image via URL with InputStream
                         InputStream istr = (InputStream) new URL(imageUrls[loadedIndex + 1]).getContent();
-                        images.add(Drawable.createFromStream(istr, null));
+                        final Drawable image = Drawable.createFromStream(istr, null);
+                        istr.close();
+                        // The pager reads the list on the UI thread, so the page is added there
+                        // and the pager told at once.
+                        runOnUiThread(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                images.add(image);
+                                adapter.notifyDataSetChanged();
+                            }
+                        });
                         loadedIndex++;
 
                     } catch (final Exception e)

@@ -45,7 +45,6 @@ public class OtherLockersActivityTest {
         return intent.getDataString();
     }
 
-    /** Pages load from the server; paging loads the next; select opens the page's store listing. */
     @Test
     public void pagesThroughPromoLockersAndOpensStoreListing() throws Exception {
         try (PromoServer server = PromoServer.start(promoData()).useAsProxy()) {
@@ -66,6 +65,8 @@ public class OtherLockersActivityTest {
                 }
             });
             assertEquals("market://details?id=com.two", selectOpens(activity));
+            pager.setCurrentItem(2, false);
+            assertEquals(2, pager.getChildCount());
         }
     }
 

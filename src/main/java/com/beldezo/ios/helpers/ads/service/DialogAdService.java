@@ -19,6 +19,7 @@ import com.beldezo.ios.main.util.AdPrefsStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -43,14 +44,18 @@ public class DialogAdService extends Service
         if (file.exists()) file.delete();
 
 
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
 
         } catch (Exception e) {
-            e.printStackTrace();
+            // The ad is not saved pointing at a missing or partial file.
+            throw new RuntimeException(e);
+        } finally {
+            if (out != null) try { out.close(); } catch (IOException ignored) { }
         }
 
         return file.getAbsolutePath();
@@ -97,7 +102,9 @@ public class DialogAdService extends Service
                             String icon;
                             try {
                                 URL url = new URL(dialogAdResponse.getIcon());
-                                Bitmap bmp = BitmapFactory.decodeStream((InputStream) url.getContent());
+                                InputStream in = (InputStream) url.getContent();
+                                Bitmap bmp = BitmapFactory.decodeStream(in);
+                                in.close();
                                 Log.e("BITMAP", "B: " + bmp);
                                 icon = saveBitmap(bmp, "icon.jpeg");
                                 bmp.recycle();

@@ -42,7 +42,6 @@ public class DialogAdServiceTest {
         return service;
     }
 
-    /** The ad for this package and user key is fetched, its icon saved, the ad stored, the service stopped. */
     @Test
     public void fetchesAdSavesIconStoresAdAndStops() throws Exception {
         Map<String, byte[]> files = new HashMap<>();
