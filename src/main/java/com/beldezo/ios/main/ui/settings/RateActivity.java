@@ -1,5 +1,6 @@
 package com.beldezo.ios.main.ui.settings;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -44,8 +45,13 @@ public class RateActivity extends AppCompatActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.activity_rate_rate_button:
                 AnalyticsTracker.logEvent(getApplicationContext(), "RATE ACTIVITY RATE");
-                // Opens the store listing for this app's own package name.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName())));
+                // Opens the store listing for this app's own package name, in the browser when
+                // no store app takes it.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
+                }
                 // Marked as rated once the store is opened, then this prompt closes.
                 AdPrefsStore.setAppRated(getApplicationContext(), true);
                 finish();

@@ -38,9 +38,14 @@ public class ControlCenterAppIcon extends AppCompatImageView implements View.OnT
 	private boolean pressed = false;
 
     /**
-     * Set when the delayed callback has run, so a later lift restores the dimmed background.
+     * Set when the delayed callback has run, so a later lift restores the state's background.
      */
     private boolean longPressed = false;
+
+    /**
+     * The state last set by setState; the touch highlight gives way to its look.
+     */
+    private boolean on = false;
 
     /**
      *  Paint for the rounded background.
@@ -148,7 +153,7 @@ public class ControlCenterAppIcon extends AppCompatImageView implements View.OnT
                 this.pressed = false;
 
                 // After a quick tap, the background stays white until this 200 ms callback
-                // restores the dimmed color.
+                // restores the state's color.
                 this.postDelayed(this.longPressRunnable, 200);
 
                 //ensures onDraw() is called.
@@ -160,8 +165,8 @@ public class ControlCenterAppIcon extends AppCompatImageView implements View.OnT
                 this.pressed = true;
 
                 if (this.longPressed) {
-                    this.paint.setColor(Color.BLACK);
-                    this.paint.setAlpha(130);
+                    this.paint.setColor(this.on ? Color.WHITE : Color.BLACK);
+                    this.paint.setAlpha(this.on ? 255 : 130);
 
                     // Ensure onDraw() is called
                     this.invalidate();
@@ -170,8 +175,8 @@ public class ControlCenterAppIcon extends AppCompatImageView implements View.OnT
                 break;
 
 			case MotionEvent.ACTION_CANCEL:
-                this.paint.setColor(Color.BLACK);
-                this.paint.setAlpha(130);
+                this.paint.setColor(this.on ? Color.WHITE : Color.BLACK);
+                this.paint.setAlpha(this.on ? 255 : 130);
 
                 // Ensures onDraw() is called
                 this.invalidate();
@@ -190,6 +195,7 @@ public class ControlCenterAppIcon extends AppCompatImageView implements View.OnT
 	 * @param on If the icon is active
 	 */
 	public void setState(final boolean on) {
+		this.on = on;
 		if (on) {
 			// setColor with WHITE sets full opacity, so the on state is solid white, unlike the
 			// half-transparent touch highlight.
@@ -209,7 +215,8 @@ public class ControlCenterAppIcon extends AppCompatImageView implements View.OnT
     /*============================= */
 
     /**
-     * Restores the dimmed background if the pointer has already been lifted.
+     * Restores the state's background (dimmed, or white when on) if the pointer has already been
+     * lifted.
      */
     private Runnable longPressRunnable = new Runnable() {
 
@@ -218,8 +225,8 @@ public class ControlCenterAppIcon extends AppCompatImageView implements View.OnT
             // Restores now if the pointer was lifted before the delay ran, else leaves it to the
             // lift through longPressed.
             if (pressed) {
-                paint.setColor(Color.BLACK);
-                paint.setAlpha(130);
+                paint.setColor(on ? Color.WHITE : Color.BLACK);
+                paint.setAlpha(on ? 255 : 130);
 
                 // ensures onDraw() is called.
                 invalidate();
