@@ -3,8 +3,7 @@ package caldano.com.adslibrary;
 import android.content.Context;
 import android.util.Log;
 
-import com.facebook.ads.g;
-import com.facebook.ads.i;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -14,8 +13,8 @@ import com.google.android.gms.ads.MobileAds;
  * Fluent builder for one interstitial request. Call setNetwork and setAdIds before show(). If one
  * network fails, the other is tried once while fallback is enabled.
  */
-public class InterstitialAdsManager implements i {
-    private g facebookAd;
+public class InterstitialAdsManager implements InterstitialAdListener {
+    private com.facebook.ads.InterstitialAd facebookAd;
     private InterstitialAd admobAd;
     private Context context;
 
@@ -121,9 +120,9 @@ public class InterstitialAdsManager implements i {
 
     private void showFacebookAd() {
         // Each call creates a fresh Facebook ad and replaces any earlier reference.
-        facebookAd = new g(context, placementId);
-        facebookAd.a(this);
-        facebookAd.a();
+        facebookAd = new com.facebook.ads.InterstitialAd(context, placementId);
+        facebookAd.setAdListener(this);
+        facebookAd.loadAd();
     }
 
     private void showAdmobAd() {
@@ -135,18 +134,18 @@ public class InterstitialAdsManager implements i {
     }
 
     @Override
-    public void d(com.facebook.ads.a_2 ad) {
+    public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
     }
 
     @Override
-    public void e(com.facebook.ads.a_2 ad) {
+    public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
 
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c_2 adError) {
-        Log.e(tag, "onError FB: " + adError.b());
+    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+        Log.e(tag, "onError FB: " + adError.getErrorMessage());
         // Switches to AdMob once. Clearing the flag stops AdMob's failure handler from returning
         // to Facebook.
         if (fallbackEnabled) {
@@ -157,19 +156,19 @@ public class InterstitialAdsManager implements i {
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad) {
+    public void onAdLoaded(com.facebook.ads.Ad ad) {
         if (showWhenLoaded) {
-            facebookAd.b();
+            facebookAd.show();
         }
     }
 
     @Override
-    public void b(com.facebook.ads.a_2 ad) {
+    public void onAdClicked(com.facebook.ads.Ad ad) {
 
     }
 
     @Override
-    public void c(com.facebook.ads.a_2 ad) {
+    public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
     }
 

@@ -1,7 +1,7 @@
 package com.facebook.ads;
 
 /**
- * Stand-in for the Facebook Audience Network ad error; b() is its message (getErrorMessage).
+ * Stand-in for the Facebook Audience Network ad error.
  */
 public class AdError {
     public static final AdError NO_FILL = new AdError(1001, "No fill");
@@ -12,7 +12,7 @@ public class AdError {
         this.message = message;
     }
 
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }

@@ -1,15 +1,14 @@
 package com.facebook.ads;
 
 /**
- * Stand-in for the Facebook Audience Network ad listener, under the names the app calls:
- * a = loaded, onError, b = clicked, c = impression logged.
+ * Stand-in for the Facebook Audience Network ad listener.
  */
 public interface AdListener {
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
     void onError(Ad ad, AdError error);
 
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
-    void c(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

@@ -6,9 +6,8 @@ import android.view.View;
 import java.util.List;
 
 /**
- * Stand-in for the Facebook Audience Network native ad, under the names the app calls:
- * b = loadAd, f = title, g = body, h = call to action, d = icon (its a() is the URL).
- * A load reports no fill unless a test set {@link AdSettings#setTestFill}.
+ * Stand-in for the Facebook Audience Network native ad. A load reports no fill unless a test set
+ * {@link AdSettings#setTestFill}.
  */
 public class NativeAd implements Ad {
     private final Context context;
@@ -25,14 +24,14 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
-    public void b() {
+    public void loadAd() {
         AdSettings.answer(placementId, new Runnable() {
             @Override
             public void run() {
                 loaded = AdSettings.fills(context);
                 if (listener == null) return;
                 if (loaded) {
-                    listener.a(NativeAd.this);
+                    listener.onAdLoaded(NativeAd.this);
                 } else {
                     listener.onError(NativeAd.this, AdError.NO_FILL);
                 }
@@ -40,26 +39,26 @@ public class NativeAd implements Ad {
         });
     }
 
-    public String f() {
+    public String getAdTitle() {
         return loaded ? "Test ad" : null;
     }
 
-    public String g() {
+    public String getAdBody() {
         return loaded ? "Test ad body" : null;
     }
 
-    public String h() {
+    public String getAdCallToAction() {
         return loaded ? "Open" : null;
     }
 
-    public Image d() {
+    public Image getAdIcon() {
         return new Image(null);
     }
 
     public void registerViewForInteraction(View view, List<View> clickableViews) {
     }
 
-    /** The ad's icon; a() is its URL (none here). */
+    /** The ad's icon; its URL is none here. */
     public static class Image {
         private final String url;
 
@@ -67,7 +66,7 @@ public class NativeAd implements Ad {
             this.url = url;
         }
 
-        public String a() {
+        public String getUrl() {
             return url;
         }
     }

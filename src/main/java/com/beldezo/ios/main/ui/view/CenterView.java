@@ -27,6 +27,7 @@ import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
@@ -139,7 +140,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
                         holder.background.setAlpha(alpha);
                     }
                 } else {
-                    com.facebook.appevents.g.a(getContext()).a("itemView null");
+                    AppEventsLogger.newLogger(getContext()).logEvent("itemView null");
                 }
             }
         }
@@ -259,7 +260,7 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
         fbNativeAd.setAdListener(new com.facebook.ads.AdListener() {
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 notificationRecycler.setVisibility(GONE);
                 bindFacebookAd(ad);
                 DebugLog.log();
@@ -271,22 +272,22 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
             public void onError(Ad ad, AdError error) {
                 // When the Facebook ad fails, AdMob is tried instead.
                 loadAdMob();
-                DebugLog.log(error.b());
+                DebugLog.log(error.getErrorMessage());
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 callbacks.onAdClicked();
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
                 // Setting adLoaded makes onDetachedFromWindow reset the ad session count.
                 adLoaded = true;
                 DebugLog.log();
             }
         });
-        fbNativeAd.b();
+        fbNativeAd.loadAd();
     }
 
     private void showNotifications() {
@@ -536,8 +537,8 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
         adsLayout.setVisibility(View.VISIBLE);
         buyPremiumLayout.setVisibility(GONE);
         findViewById(R.id.ad_fb_root).setVisibility(View.VISIBLE);
-        final String adTitle = fbNativeAd.f();
-        final String adBody = fbNativeAd.g();
+        final String adTitle = fbNativeAd.getAdTitle();
+        final String adBody = fbNativeAd.getAdBody();
 
         findViewById(R.id.close_fb_ad).setOnClickListener(new OnClickListener() {
             @Override
@@ -567,9 +568,9 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
 
         adBodyView.setText(adBody);
         adTitleView.setText(adTitle);
-        adCallToAction.setText(fbNativeAd.h());
+        adCallToAction.setText(fbNativeAd.getAdCallToAction());
 
-        Picasso.with(getContext()).load(fbNativeAd.d().a()).into(adIconView);
+        Picasso.with(getContext()).load(fbNativeAd.getAdIcon().getUrl()).into(adIconView);
         adMediaView.setNativeAd(fbNativeAd);
         fbAdRoot.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
