@@ -16,13 +16,13 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.animation.view.ViewAnimation;
-import com.animation.view.ViewTranslation;
 import com.astuetz.PagerSlidingTabStrip;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
 import com.github.ksoichiro.android.observablescrollview.ScrollState;
 import com.github.ksoichiro.android.observablescrollview.ScrollUtils;
 import com.github.ksoichiro.android.observablescrollview.Scrollable;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.beldezo.ios.main.ui.view.SortableItem;
 import com.veara.ios11.locker.R;
 
@@ -192,27 +192,27 @@ public class ApplicationPickerActivity
     }
 
     private boolean isHeaderShown() {
-        return ViewTranslation.getTranslationY(header) == 0;
+        return ViewHelper.getTranslationY(header) == 0;
     }
 
     private boolean isHeaderHidden() {
-        return ViewTranslation.getTranslationY(header) == -toolbar.getHeight();
+        return ViewHelper.getTranslationY(header) == -toolbar.getHeight();
     }
 
     private void showHeader() {
-        if (ViewTranslation.getTranslationY(header) != 0) {
-            ViewAnimation.animate(header).cancel();
-            ViewAnimation.animate(header).translationY(0).setDuration(200).start();
+        if (ViewHelper.getTranslationY(header) != 0) {
+            ViewPropertyAnimator.animate(header).cancel();
+            ViewPropertyAnimator.animate(header).translationY(0).setDuration(200).start();
         }
         syncScroll(true);
     }
 
     private void hideHeader() {
-        final float headerTranslationY = ViewTranslation.getTranslationY(header);
+        final float headerTranslationY = ViewHelper.getTranslationY(header);
         final int toolbarHeight = toolbar.getHeight();
         if (headerTranslationY != -toolbarHeight) {
-           ViewAnimation.animate(header).cancel();
-           ViewAnimation.animate(header).translationY(-toolbarHeight)
+           ViewPropertyAnimator.animate(header).cancel();
+           ViewPropertyAnimator.animate(header).translationY(-toolbarHeight)
                       .setDuration(200)
                       .start();
         }
@@ -237,15 +237,15 @@ public class ApplicationPickerActivity
             return;
         }
         int toolbarHeight = toolbar.getHeight();
-        final float currentHeaderTranslationY = ViewTranslation.getTranslationY(header);
+        final float currentHeaderTranslationY = ViewHelper.getTranslationY(header);
         if (firstScroll && -toolbarHeight < currentHeaderTranslationY) {
             pendingScrollY = scrollY;
         }
 
         float newTranslationY = ScrollUtils.getFloat(-(scrollY - pendingScrollY), -toolbarHeight, 0);
 
-        ViewAnimation.animate(header).cancel();
-        ViewTranslation.setTranslationY(header, newTranslationY);
+        ViewPropertyAnimator.animate(header).cancel();
+        ViewHelper.setTranslationY(header, newTranslationY);
     }
 
     @Override
