@@ -32,7 +32,7 @@ public class NotificationService extends NotificationListenerService {
                 return;
             }
             final String key = intent.getStringExtra(NotificationIntents.EXTRA_KEY);
-            if (Build.VERSION.SDK_INT >= 21 && key != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && key != null) {
                 cancelNotification(key);
             } else {
                 cancelNotification(intent.getStringExtra(NotificationIntents.EXTRA_PACKAGE),
@@ -103,7 +103,7 @@ public class NotificationService extends NotificationListenerService {
      * newest inbox message; anything else is answered through its own reply action, if any.
      */
     private BaseNotification createNotification(StatusBarNotification sbn) {
-        if (TimeFormatUtil.isSmsReplyEnabled(this) && Build.VERSION.SDK_INT >= 19
+        if (TimeFormatUtil.isSmsReplyEnabled(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && sbn.getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(this))) {
             final String number = ReplyMessageNotification.findNewestSender(this);
             if (number != null) {

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 public class OverlayLayoutParams {
     @SuppressWarnings("deprecation")
     public static WindowManager.LayoutParams create() {
-        int type = Build.VERSION.SDK_INT >= 26
+        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         return new WindowManager.LayoutParams(

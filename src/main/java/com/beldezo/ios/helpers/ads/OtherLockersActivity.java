@@ -300,7 +300,7 @@ public class OtherLockersActivity extends Activity
             @Override
             public void onPageScrollStateChanged(int state)
             {
-                if (state == 2 && loadedIndex == pager.getCurrentItem())
+                if (state == ViewPager.SCROLL_STATE_SETTLING && loadedIndex == pager.getCurrentItem())
                 {
                     startImageLoad();
                 }

@@ -3,6 +3,8 @@ package com.beldezo.ios.remotecontroller.control;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
+import android.view.KeyEvent;
 
 import com.beldezo.ios.remotecontroller.model.MediaKeyEvent;
 import com.beldezo.ios.remotecontroller.model.PlaybackStatus;
@@ -21,7 +23,7 @@ import de.greenrobot.event.EventBus;
  * Variant for API 18 and later, built on the v18 provider. It posts the same events as the V14
  * helper.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class RemoteControlHelperV18 implements OnArtworkChangeListener, OnMetadataChangeListener, OnPlaybackStateChangeListener
 {
     private final RemoteMetadataProvider provider;
@@ -122,24 +124,23 @@ public class RemoteControlHelperV18 implements OnArtworkChangeListener, OnMetada
 
     private boolean next()
     {
-        // 87, 88, 126 and 127 are Android's KEYCODE_MEDIA_NEXT, PREVIOUS, PLAY and PAUSE.
         // MediaCommand is tried only when the key send fails.
-        return provider.sendMediaCommand(87) || provider.sendMediaCommand(MediaCommand.NEXT);
+        return provider.sendMediaCommand(KeyEvent.KEYCODE_MEDIA_NEXT) || provider.sendMediaCommand(MediaCommand.NEXT);
     }
 
     private boolean previous()
     {
-        return provider.sendMediaCommand(88) || provider.sendMediaCommand(MediaCommand.PREVIOUS);
+        return provider.sendMediaCommand(KeyEvent.KEYCODE_MEDIA_PREVIOUS) || provider.sendMediaCommand(MediaCommand.PREVIOUS);
     }
 
     private boolean play()
     {
-        return provider.sendMediaCommand(126) || provider.sendMediaCommand(MediaCommand.PLAY);
+        return provider.sendMediaCommand(KeyEvent.KEYCODE_MEDIA_PLAY) || provider.sendMediaCommand(MediaCommand.PLAY);
     }
 
     private boolean pause()
     {
-        return provider.sendMediaCommand(127) || provider.sendMediaCommand(MediaCommand.PAUSE);
+        return provider.sendMediaCommand(KeyEvent.KEYCODE_MEDIA_PAUSE) || provider.sendMediaCommand(MediaCommand.PAUSE);
     }
 
     public void release()

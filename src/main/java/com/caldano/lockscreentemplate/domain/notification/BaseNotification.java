@@ -35,7 +35,7 @@ public abstract class BaseNotification implements Parcelable {
         packageName = sbn.getPackageName();
         tag = sbn.getTag();
         id = sbn.getId();
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             key = sbn.getKey();
         }
         time = sbn.getPostTime();

@@ -72,7 +72,7 @@ public class RateActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
 
         // go fullscreen
-        if (Build.VERSION.SDK_INT < 16) { //ye olde < API 16
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) { //ye olde < API 16
             enterFullscreenWindow();
         } else {
             hideSystemUi();

@@ -127,7 +127,7 @@ public class SplashActivity extends AppCompatActivity implements
 
         if (TimeFormatUtil.isFirstLaunch(getApplicationContext())) {
             // Below API 23 the intro is skipped even on the first launch.
-            if (Build.VERSION.SDK_INT>=23) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                 setContentView(R.layout.splash);
 
                 initViews();
@@ -148,7 +148,7 @@ public class SplashActivity extends AppCompatActivity implements
         // not run on every layout pass, and starts the slide-in.
         if (translateLayout.getY() > 0) {
             // The old method name is needed below API 16, the new one from 16 on.
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 translateLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             else
                 translateLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

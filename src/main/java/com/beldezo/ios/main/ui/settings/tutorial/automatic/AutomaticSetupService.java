@@ -188,7 +188,7 @@ public class AutomaticSetupService extends AccessibilityService {
     }
 
     private void stop() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             disableSelf();
         }
     }

@@ -122,12 +122,11 @@ public class OverlayService extends Service {
 
     private void showOverlay() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        // -1 is MATCH_PARENT for both width and height. TYPE_SYSTEM_ALERT needs the
-        // draw-over-other-apps permission. NOT_FOCUSABLE keeps key input going to the window
-        // behind.
+        // TYPE_SYSTEM_ALERT needs the draw-over-other-apps permission. NOT_FOCUSABLE keeps key
+        // input going to the window behind.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                -1,
-                -1,
+                WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                         | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
