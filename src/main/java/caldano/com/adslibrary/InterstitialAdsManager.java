@@ -77,8 +77,7 @@ public class InterstitialAdsManager implements InterstitialAdListener {
     }
 
     public static InterstitialAdsManager create(Context context, String appId) {
-        InterstitialAdsManager manager = new InterstitialAdsManager(context, appId);
-        return manager;
+        return new InterstitialAdsManager(context, appId);
     }
 
     public InterstitialAdsManager setNetwork(AdNetwork network) {

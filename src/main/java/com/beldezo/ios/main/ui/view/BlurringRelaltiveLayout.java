@@ -67,7 +67,7 @@ public class BlurringRelaltiveLayout extends RelativeLayout {
     private RectF bounds;
 
     public BlurringRelaltiveLayout(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
         initCornerRadii();
     }
 
@@ -127,8 +127,6 @@ public class BlurringRelaltiveLayout extends RelativeLayout {
      * view's size changes. Returns false only when a bitmap could not be created.
      */
     protected boolean prepareBlurBuffers() {
-        boolean prepared = false;
-
         int width = blurredView.getWidth();
         int height = blurredView.getHeight();
 
@@ -149,12 +147,12 @@ public class BlurringRelaltiveLayout extends RelativeLayout {
                 // Both bitmaps are replaced together, so they always share one size.
                 inputBitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
                 if (inputBitmap == null) {
-                    return prepared;
+                    return false;
                 }
 
                 outputBitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
                 if (outputBitmap == null) {
-                    return prepared;
+                    return false;
                 }
             }
 
@@ -169,8 +167,7 @@ public class BlurringRelaltiveLayout extends RelativeLayout {
             // copyTo.
             outputAllocation = Allocation.createTyped(renderScript, inputAllocation.getType());
         }
-        prepared = true;
-        return prepared;
+        return true;
     }
 
     /**

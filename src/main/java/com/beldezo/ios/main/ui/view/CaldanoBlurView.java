@@ -34,8 +34,6 @@ public class CaldanoBlurView extends AppCompatImageView {
     public void blurFrom(ViewGroup source, float radius) {
         Log.e(tag, "setBitmap");
 
-        source.getViewTreeObserver();
-
         source.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
 
         source.setDrawingCacheEnabled(true);

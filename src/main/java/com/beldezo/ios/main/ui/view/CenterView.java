@@ -344,7 +344,6 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        NativeExpressAdView vv = adMobView;
         adMobView.loadAd(adRequest);
     }
     /**
