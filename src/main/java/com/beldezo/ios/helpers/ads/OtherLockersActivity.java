@@ -107,9 +107,9 @@ public class OtherLockersActivity extends Activity
     {
         Context context;
 
-        public LoadImagesTask(Context context1)
+        public LoadImagesTask(Context context)
         {
-            context = context1;
+            this.context = context;
         }
 
         @Override

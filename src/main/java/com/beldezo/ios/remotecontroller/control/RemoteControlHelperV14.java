@@ -180,9 +180,9 @@ public class RemoteControlHelperV14 implements OnArtworkChangeListener, OnMetada
     }
 
     @Override
-    public void onPlaybackStateChanged(PlayState playstate)
+    public void onPlaybackStateChanged(PlayState state)
     {
-        Log.d(TAG, "onPlaybackStateChanged:" + playstate.name());
-        handlePlayState(playstate);
+        Log.d(TAG, "onPlaybackStateChanged:" + state.name());
+        handlePlayState(state);
     }
 }

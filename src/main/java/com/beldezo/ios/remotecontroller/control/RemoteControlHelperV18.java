@@ -60,9 +60,9 @@ public class RemoteControlHelperV18 implements OnArtworkChangeListener, OnMetada
         }
     }
 
-    private void handleKey(MediaKeyEvent mediakeyevent)
+    private void handleKey(MediaKeyEvent event)
     {
-        switch (mediakeyevent)
+        switch (event)
         {
             // Events other than NEXT, PREVIOUS and PLAY_PAUSE are ignored. Only PLAY_PAUSE falls
             // through to the toggle below.
@@ -90,18 +90,18 @@ public class RemoteControlHelperV18 implements OnArtworkChangeListener, OnMetada
         }
     }
 
-    private void handlePlayState(PlayState playstate)
+    private void handlePlayState(PlayState state)
     {
         // Identical consecutive states post nothing.
-        if (playstate != playState)
+        if (state != playState)
         {
-            PlaybackStatus playbackstatus;
-            switch (playstate)
+            PlaybackStatus status;
+            switch (state)
             {
                 // Unlisted states, STOPPED included, are reported as STOPPED.
                 default:
                     playing = false;
-                    playbackstatus = PlaybackStatus.STOPPED;
+                    status = PlaybackStatus.STOPPED;
                     break;
                 // Seeking and buffering count as playing, so PLAY_PAUSE then pauses.
                 case SKIPPING_FORWARDS:
@@ -110,15 +110,15 @@ public class RemoteControlHelperV18 implements OnArtworkChangeListener, OnMetada
                 case FAST_FORWARDING:
                 case BUFFERING:
                     playing = true;
-                    playbackstatus = PlaybackStatus.PLAYING;
+                    status = PlaybackStatus.PLAYING;
                     break;
                 case PAUSED:
                     playing = false;
-                    playbackstatus = PlaybackStatus.PAUSED;
+                    status = PlaybackStatus.PAUSED;
                     break;
             }
-            EventBus.getDefault().post(playbackstatus);
-            playState = playstate;
+            EventBus.getDefault().post(status);
+            playState = state;
         }
     }
 
@@ -159,9 +159,9 @@ public class RemoteControlHelperV18 implements OnArtworkChangeListener, OnMetada
     /**
      * EventBus 2 dispatches posted MediaKeyEvent objects to methods named onEvent.
      */
-    public void onEvent(MediaKeyEvent mediakeyevent)
+    public void onEvent(MediaKeyEvent event)
     {
-        handleKey(mediakeyevent);
+        handleKey(event);
     }
 
     @Override
@@ -174,10 +174,10 @@ public class RemoteControlHelperV18 implements OnArtworkChangeListener, OnMetada
     }
 
     @Override
-    public void onPlaybackStateChanged(PlayState playstate, long position, float speed)
+    public void onPlaybackStateChanged(PlayState state, long position, float speed)
     {
         // Position and speed are dropped; only the play state is forwarded.
-        handlePlayState(playstate);
+        handlePlayState(state);
     }
 
 }

@@ -80,8 +80,8 @@ public class InAppBilling extends Activity implements View.OnClickListener {
                 if (result.isFailure()) {
                     DebugLog.log("checkPremium failed");
                 } else {
-                    boolean firstInit;
-                    firstInit = InAppBilling.this.isPremium != inventory.hasPurchase("premium");
+                    boolean premiumChanged;
+                    premiumChanged = InAppBilling.this.isPremium != inventory.hasPurchase("premium");
                     InAppBilling.this.isPremium = inventory.hasPurchase("premium");
                     AdPrefsStore.setPremium(InAppBilling.this, InAppBilling.this.isPremium);
 
@@ -103,7 +103,7 @@ public class InAppBilling extends Activity implements View.OnClickListener {
                         }
                     }
 
-                    if (firstInit) {
+                    if (premiumChanged) {
                         recreate();
                     }
 

@@ -78,23 +78,22 @@ public class RecoveryEmail extends AppCompatActivity implements View.OnClickList
     }
 
     private void showCurrentEmail(){
-        TextViewWithFont research,submit;
-        // A view with an odd name shows the stored email on the first page.
-        research= (TextViewWithFont) emailPage.findViewById(R.id.content_config_fp_user_email);
+        TextViewWithFont emailView,submit;
+        emailView= (TextViewWithFont) emailPage.findViewById(R.id.content_config_fp_user_email);
         submit= (TextViewWithFont) emailPage.findViewById(R.id.content_config_fp_change_b);
 
-        research.setText(TimeFormatUtil.getRecoveryEmail(this));
+        emailView.setText(TimeFormatUtil.getRecoveryEmail(this));
 
         submit.setOnClickListener(this);
     }
 
     private void setupPasswordPage(){
-        TextViewWithFont email;
-        email= (TextViewWithFont) passwordPage.findViewById(R.id.content_config_fp_submit_b);
+        TextViewWithFont submit;
+        submit= (TextViewWithFont) passwordPage.findViewById(R.id.content_config_fp_submit_b);
         newEmailField=(EditText)passwordPage.findViewById(R.id.forgoten_password_edit_text);
         confirmEmailField=(EditText)passwordPage.findViewById(R.id.forgoten_password_edit_text_confirm);
 
-        email.setOnClickListener(this);
+        submit.setOnClickListener(this);
     }
 
     @Override

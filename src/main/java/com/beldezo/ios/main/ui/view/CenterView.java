@@ -760,8 +760,8 @@ public class CenterView extends RelativeLayout implements NotificationListener, 
                 @Override
                 public void onClick(View v) {
                     analytics.logEvent("premium_dialog_open", null);
-                    final Intent showAllApps = new Intent(getContext(), InAppBilling.class);
-                    startIntent(showAllApps);
+                    final Intent billingIntent = new Intent(getContext(), InAppBilling.class);
+                    startIntent(billingIntent);
                 }
             });
             findViewById(R.id.close_ad).setOnClickListener(new OnClickListener() {

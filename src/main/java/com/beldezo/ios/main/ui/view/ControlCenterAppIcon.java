@@ -35,7 +35,7 @@ public class ControlCenterAppIcon extends AppCompatImageView implements View.OnT
     /**
      *  Set when the pointer is lifted, cleared when it goes down.
      */
-	private boolean pressed = false;
+	private boolean released = false;
 
     /**
      * Set when the delayed callback has run, so a later lift restores the state's background.
@@ -150,7 +150,7 @@ public class ControlCenterAppIcon extends AppCompatImageView implements View.OnT
 
                 // Reset the touch state.
                 this.longPressed = false;
-                this.pressed = false;
+                this.released = false;
 
                 // After a quick tap, the background stays white until this 200 ms callback
                 // restores the state's color.
@@ -162,7 +162,7 @@ public class ControlCenterAppIcon extends AppCompatImageView implements View.OnT
                 break;
 
 			case MotionEvent.ACTION_UP:
-                this.pressed = true;
+                this.released = true;
 
                 if (this.longPressed) {
                     this.paint.setColor(this.on ? Color.WHITE : Color.BLACK);
@@ -224,7 +224,7 @@ public class ControlCenterAppIcon extends AppCompatImageView implements View.OnT
         public void run() {
             // Restores now if the pointer was lifted before the delay ran, else leaves it to the
             // lift through longPressed.
-            if (pressed) {
+            if (released) {
                 paint.setColor(on ? Color.WHITE : Color.BLACK);
                 paint.setAlpha(on ? 255 : 130);
 
