@@ -18,6 +18,7 @@ import java.util.WeakHashMap;
 public final class AdSettings {
     private static final Map<Context, Boolean> FILL = new WeakHashMap<>();
     private static final Map<Context, List<String>> SHOWN = new WeakHashMap<>();
+    private static final Map<Ad, Boolean> LOADED = new WeakHashMap<>();
 
     /** Test hook: ads of this application load (true) or report no fill (false, the default). */
     public static synchronized void setTestFill(Context context, boolean fill) {
@@ -38,9 +39,30 @@ public final class AdSettings {
         return Boolean.TRUE.equals(FILL.get(context.getApplicationContext()));
     }
 
-    /** Runs the load answer on the main looper, as the SDK calls its listeners. */
-    static void answer(String placementId, Runnable answer) {
+    /**
+     * Answers a load on the main looper, as the SDK calls its listeners: the ad loads when this
+     * application's ads fill, else the listener hears no fill.
+     */
+    static void load(final Context context, String placementId, final Ad ad, final AdListener listener) {
         Log.d("AudienceNetwork", "load " + placementId);
-        new Handler(Looper.getMainLooper()).post(answer);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                boolean fill = fills(context);
+                synchronized (AdSettings.class) {
+                    if (fill) LOADED.put(ad, true); else LOADED.remove(ad);
+                }
+                if (listener == null) return;
+                if (fill) {
+                    listener.onAdLoaded(ad);
+                } else {
+                    listener.onError(ad, AdError.NO_FILL);
+                }
+            }
+        });
+    }
+
+    static synchronized boolean isLoaded(Ad ad) {
+        return LOADED.containsKey(ad);
     }
 }

@@ -12,7 +12,6 @@ public class InterstitialAd implements Ad {
     private final Context context;
     private final String placementId;
     private InterstitialAdListener listener;
-    private boolean loaded;
 
     public InterstitialAd(Context context, String placementId) {
         this.context = context;
@@ -24,22 +23,11 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        AdSettings.answer(placementId, new Runnable() {
-            @Override
-            public void run() {
-                loaded = AdSettings.fills(context);
-                if (listener == null) return;
-                if (loaded) {
-                    listener.onAdLoaded(InterstitialAd.this);
-                } else {
-                    listener.onError(InterstitialAd.this, AdError.NO_FILL);
-                }
-            }
-        });
+        AdSettings.load(context, placementId, this, listener);
     }
 
     public boolean show() {
-        if (!loaded) {
+        if (!AdSettings.isLoaded(this)) {
             Log.w("InterstitialAd", "show() before the ad loaded");
             return false;
         }

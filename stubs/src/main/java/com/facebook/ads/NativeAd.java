@@ -13,7 +13,6 @@ public class NativeAd implements Ad {
     private final Context context;
     private final String placementId;
     private AdListener listener;
-    private boolean loaded;
 
     public NativeAd(Context context, String placementId) {
         this.context = context;
@@ -25,30 +24,19 @@ public class NativeAd implements Ad {
     }
 
     public void loadAd() {
-        AdSettings.answer(placementId, new Runnable() {
-            @Override
-            public void run() {
-                loaded = AdSettings.fills(context);
-                if (listener == null) return;
-                if (loaded) {
-                    listener.onAdLoaded(NativeAd.this);
-                } else {
-                    listener.onError(NativeAd.this, AdError.NO_FILL);
-                }
-            }
-        });
+        AdSettings.load(context, placementId, this, listener);
     }
 
     public String getAdTitle() {
-        return loaded ? "Test ad" : null;
+        return AdSettings.isLoaded(this) ? "Test ad" : null;
     }
 
     public String getAdBody() {
-        return loaded ? "Test ad body" : null;
+        return AdSettings.isLoaded(this) ? "Test ad body" : null;
     }
 
     public String getAdCallToAction() {
-        return loaded ? "Open" : null;
+        return AdSettings.isLoaded(this) ? "Open" : null;
     }
 
     public Image getAdIcon() {
